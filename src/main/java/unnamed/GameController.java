@@ -1,0 +1,270 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameController implements com.Scene {
+	public static boolean initialized = false;
+
+	public GameScene titleScene = null;
+	public BossBattle gameScene = null;
+	public static PanelDrawer sessionData = null;
+	public static boolean loaded = false;
+	public static boolean paused = false;
+	public QuestState progress;
+	private PlayerSprite player;
+
+	public final PlayerSprite getPlayer() {
+		return this.player;
+	}
+
+	private void initPlayer(GameScene world) {
+		if (this.player == null) {
+			this.player = new PlayerSprite(world);
+		}
+		PlayerStats anim;
+		(anim = this.player.animation = new PlayerStats(0)).setLevel(1);
+		GameScene.savedX = 100;
+		GameScene.savedY = 100;
+	}
+
+	public final void start(GameScene world) {
+		// Only the first call after release sets up a new game; loaded blocks later calls.
+		if (!loaded) {
+			GameScene.savedX = 10;
+			GameScene.savedY = 30;
+			GameScene.cameraX = GameScene.cameraY = 100;
+			loaded = true;
+			this.progress = new QuestState(this);
+			GameScene.level = 1;
+			// initPlayer resets savedX and savedY to 100, replacing the 10 and 30 set above.
+			this.initPlayer(world);
+			world.loadScript(1);
+		}
+	}
+
+	public final boolean restoreSave(GameScene world) {
+		DataInputStream dis = null;
+		try {
+			byte[] data;
+			if ((data = MenuScreen.loadSlot(0)) == null) {
+				return false;
+			}
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
+			dis = new DataInputStream(bais);
+			// Reads mirror saveGame's write order: level, camera x and y, player x, y, direction,
+			// then stats and quest state. A truncated record throws EOFException and returns
+			// false.
+			GameScene.level = dis.readShort();
+			GameScene.cameraX = dis.readShort();
+			GameScene.cameraY = dis.readShort();
+			this.initPlayer(world);
+
+			this.player.setPosition(dis.readShort(), this.player.getY());
+			this.player.setY(dis.readShort());
+			this.player.setDirection(dis.readShort(), (byte) 1);
+
+			this.player.animation = new PlayerStats(0);
+			PlayerStats.readFrom(dis, this.player.animation);
+			this.progress = new QuestState(this);
+			QuestState.load(dis, this.progress);
+			return true;
+			
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			return false;
+
+		}
+	}
+
+	public static void log(String message) {
+		System.out.println(message);
+	}
+
+	public final void saveGame(int slot) {
+		DataOutputStream dos = null;
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			dos = new DataOutputStream(baos);
+			// The field order and 16-bit widths must match restoreSave's reads exactly. writeShort
+			// keeps only the low 16 bits, so 40000 would read back as -25536.
+			dos.writeShort(GameScene.level);
+			
+			dos.writeShort(GameScene.cameraX);
+			dos.writeShort(GameScene.cameraY);
+			
+			
+			dos.writeShort(this.player.getX());
+			dos.writeShort(this.player.getY());
+			dos.writeShort(this.player.direction);
+			
+			PlayerStats.writeTo(dos, this.player.animation);
+			QuestState.save(dos, this.progress);
+			MenuScreen.writeRecord(baos.toByteArray(), 0);
+		
+			
+		} catch (IOException ex) {	
+			ex.printStackTrace();
+		}
+	}
+
+	public final boolean init(int option) {
+		// Option 0 creates the shared PanelDrawer only once; options other than 0 and 1 are
+		// rejected.
+		switch (option) {
+			case 0:
+				if (sessionData == null) {
+					sessionData = new PanelDrawer();
+				}
+				break;
+			case 1:
+				break;
+			default:
+				return false;
+		}
+		return true;
+	}
+	
+	
+	public final boolean onKeyPressed(int k) {
+		switch (com.GameView.sceneType) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:
+				this.titleScene.onKeyPressed(k);
+				break;
+			case 3:
+				this.gameScene.onKeyPressed(k);
+				break;
+		}
+		return false;
+	}
+
+	public final boolean onKeyHeld(int k) {
+		switch (com.GameView.sceneType) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:
+				this.titleScene.onKeyHeld(k);
+				break;
+			case 3:
+				this.gameScene.onKeyHeld(k);
+				break;
+		}
+		return false;
+	}
+
+	public static void enterMenu() {
+		com.GameView.stage = 3;
+		com.GameView.switchScene(2);
+	}
+
+	public static void enterField() {
+		com.GameView.stage = 4;
+		com.GameView.switchScene(3);
+	}
+
+	@Override
+	public final void setScene(com.Scene scene) {
+		// The scene is cast by the current sceneType, so type 2 needs a GameScene and type 3 a
+		// BossBattle, or a ClassCastException follows.
+		switch (com.GameView.sceneType) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:
+				this.titleScene = (GameScene) scene;
+				break;
+			case 3:
+				this.gameScene = (BossBattle) scene;
+				break;
+		}
+	}
+
+	@Override
+	public final com.Scene getScene(int arg0) {
+		switch (arg0) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:
+				if (this.titleScene == null) {
+					return null;
+				}
+				return this.titleScene;
+			case 3:
+				return this.gameScene;
+		}
+		return null;
+	}
+
+	@Override
+	public final void update() {
+		switch (com.GameView.sceneType) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:
+				if (this.titleScene == null) {
+					break;
+				}
+				this.titleScene.update();
+				break;
+			case 3:
+				if (this.gameScene == null) {
+					break;
+				}
+				this.gameScene.update();
+
+		}
+	}
+
+	@Override
+	public final void paint(Graphics g) {
+
+		switch (com.GameView.sceneType) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:
+				if (this.titleScene == null) {
+					break;
+				}
+				this.titleScene.paint(g);
+				break;
+			case 3:
+				if (this.gameScene == null) {
+					break;
+				}
+				this.gameScene.paint(g);
+				break;
+		}
+	}
+
+	@Override
+	public final void release() {
+		// Clearing loaded lets the next start build a fresh game.
+		loaded = false;
+		if (this.titleScene != null) {
+			this.titleScene.release();
+		}
+		this.titleScene = null;
+		if (this.gameScene != null) {
+			this.gameScene.release();
+		}
+		this.gameScene = null;
+	}
+}
