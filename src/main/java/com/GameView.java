@@ -152,7 +152,7 @@ public final class GameView extends GameCanvas implements Runnable {
         if (paused) {/* 游戏切换到后台。 */
             String str = "游戏暂停中...";
             int sw = g.getFont().stringWidth(str);
-            GameController.sessionData.drawBackground(g, 0, 0, 208, 208);
+            GameController.sessionData.drawFrame(g, 0, 0, 208, 208);
             g.setColor(0);
             g.drawString(str, (208 - sw) >> 1, 104, 0);
             g.drawString("继续", 5, 208 - g.getFont().getHeight() - 5, 0);

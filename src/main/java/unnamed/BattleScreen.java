@@ -42,7 +42,7 @@ public final class BattleScreen implements Scene
 	/** 敌人的 Sprite。 */
 	private HeroSprite enemySprite;
 	/** 玩家的英雄数据。 */
-	private Hero playerHero;
+	private PlayerStats playerHero;
 	/** 战斗UI面板高度。*/
 	private int panelHeight = 50;
 	/**
@@ -57,8 +57,8 @@ public final class BattleScreen implements Scene
 	private static int[] enemyPos = new int[]{95, 50, 25, 50};
 	/**随机敌人类型的候选表*/
 	private static int[] randomSpeeds = new int[]{3,3,3,3,3};
-	/** 对 {@link GameMain} 的引用。 */
-	private GameMain game;
+	/** 对 {@link GameController} 的引用。 */
+	private GameController game;
 
 	/** 追加在战斗胜利结果后的额外消息。 */
 	public static String extraMessage = null;
@@ -87,9 +87,9 @@ public final class BattleScreen implements Scene
 		enemyStats = stats;
 	}
 
-	public BattleScreen(GameMain game) {
+	public BattleScreen(GameController game) {
 		this.game = game;
-		this.playerHero = this.game.getState().hero;
+		this.playerHero = this.game.getPlayer().animation;
 	}
 
 
@@ -164,17 +164,17 @@ public final class BattleScreen implements Scene
 		case 8:
 			if(resultText != null)
 			{
-				GameMain.panelDrawer.drawWrappedBox(pen, resultText[resultIndex], 104, 94, 134, 0xFFFFFF);
+				GameController.sessionData.drawWrappedBox(pen, resultText[resultIndex], 104, 94, 134, 0xFFFFFF);
 			}
 			break;
 		case 10:
-				GameMain.panelDrawer.drawDialog(pen, "泰兰从此便成了一个永恒的传说！谢谢（完）", 0, 0, 208, 208, 0xFFFFFF, 0);
+				GameController.sessionData.drawDialog(pen, "泰兰从此便成了一个永恒的传说！谢谢（完）", 0, 0, 208, 208, 0xFFFFFF, 0);
 			break;
 		}
 		//绘制状态栏，结局画面不需要绘制
 		if(state != 10)
 		{
-			GameMain.panelDrawer.drawFrame(pen, 0, panelY, 208, panelHeight);
+			GameController.sessionData.drawFrame(pen, 0, panelY, 208, panelHeight);
 			if(state == 2)
 				drawHeroInfo(pen, playerHero, 0, panelY);
 			else
@@ -269,7 +269,7 @@ public final class BattleScreen implements Scene
 		case 2:
 			enemySprite = new HeroSprite(GameUtil.loadImage("/res/"+enemyStats[0]+".png"),1,1);
 			enemySprite.setPosition(enemyPos[0], enemyPos[1]);
-			enemySprite.hero = new Hero(enemyStats[0]);
+			enemySprite.hero = new PlayerStats(enemyStats[0]);
 			enemySprite.hero.weakened = true;
 			enemySprite.hero.setLevel(enemyStats[1]);
 			break;
@@ -277,7 +277,7 @@ public final class BattleScreen implements Scene
 		return true;
 	}
 
-	private static void drawHeroInfo(Graphics g, Hero hero, int x, int y) {
+	private static void drawHeroInfo(Graphics g, PlayerStats hero, int x, int y) {
 		g.setColor(0xFF0000);
 		g.drawString(hero.name, 5, y+5, 0);
 		g.drawString("等级:"+hero.level, 94, y+5, 0);
@@ -377,7 +377,7 @@ public final class BattleScreen implements Scene
 		enemySprite.hero.setExp(enemySprite.hero.level);
 		if(won)
 		{
-			game.questState.applyKills(enemyStats);
+			game.progress.applyKills(enemyStats);
 			// A true result from gainExp adds the level-up line.
 			if(playerHero.gainExp(enemySprite.hero.exp))
 			{

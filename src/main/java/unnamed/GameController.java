@@ -12,7 +12,7 @@ public final class GameController implements com.Scene {
 	public static boolean initialized = false;
 
 	public GameScene titleScene = null;
-	public BossBattle gameScene = null;
+	public BattleScreen gameScene = null;
 	public static PanelDrawer sessionData = null;
 	public static boolean loaded = false;
 	public static boolean paused = false;
@@ -173,10 +173,9 @@ public final class GameController implements com.Scene {
 		com.GameView.switchScene(3);
 	}
 
-	@Override
 	public final void setScene(com.Scene scene) {
 		// The scene is cast by the current sceneType, so type 2 needs a GameScene and type 3 a
-		// BossBattle, or a ClassCastException follows.
+		// BattleScreen, or a ClassCastException follows.
 		switch (com.GameView.sceneType) {
 			case 0:
 				break;
@@ -186,12 +185,11 @@ public final class GameController implements com.Scene {
 				this.titleScene = (GameScene) scene;
 				break;
 			case 3:
-				this.gameScene = (BossBattle) scene;
+				this.gameScene = (BattleScreen) scene;
 				break;
 		}
 	}
 
-	@Override
 	public final com.Scene getScene(int arg0) {
 		switch (arg0) {
 			case 0:

@@ -293,7 +293,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 			this.reset();
 		}
 		if (this.inDialog) {
-			this.closeDialog();
+			this.onConfirm();
 		}
 		if (!GameController.loaded) {
 			// Outside a loaded game the saved position is cleared, so the next init does not
@@ -333,8 +333,8 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		this.openDialog(dialogText);
 	}
 
-	public final void resetDialog() {
-		this.closeDialog();
+	public final void onCancel() {
+		this.onConfirm();
 	}
 
 	public final Actor findItem(int npcIndex) {
@@ -431,7 +431,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 			this.setState(this.state);
 	}
 
-	public final void closeDialog() {
+	public final void onConfirm() {
 		this.inDialog = false;
 		if (this.dialog != null) {
 			this.dialog.release();
@@ -439,6 +439,19 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		}
 		Runtime.getRuntime().gc();
 		GameView.setKeyStatesEnabled(true);
+	}
+
+	/**
+	 * Brings the NPCs of the given kind on this map into view; the script keyword addSp calls it.
+	 */
+	public final void addSp(int kind) {
+		if (this.sprites != null) {
+			for (int i = 0; i < this.sprites.length; ++i) {
+				if (this.sprites[i] != null && this.sprites[i].kind == kind) {
+					this.sprites[i].setVisible(true);
+				}
+			}
+		}
 	}
 
 	public final void showDialogStyled(String[] lines, byte style) {
@@ -463,7 +476,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		}
 		if (this.idleTicks > this.maxIdle
 				|| GameUtil.randomInt(0, 100) > 50) {
-			BattleScreen.generateEnemy(this.hero.animation.type);
+			BattleScreen.generateEnemy(this.hero.animation.level);
 			savedX = this.hero.getX();
 			savedY = this.hero.getY();
 			savedDir = this.hero.direction;

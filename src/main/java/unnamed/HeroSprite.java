@@ -8,8 +8,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class HeroSprite extends Sprite
 {
-	/** 关联的 Hero 实例。 */
-	public Hero hero;
+	/** 关联的 PlayerStats 实例。 */
+	public PlayerStats hero;
 
 	/** 按 cols 列横向切分，帧高为整图高度；rows 未使用。 */
 	public HeroSprite(Image img, int cols, int rows)

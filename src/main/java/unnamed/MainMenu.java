@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.GameEngine;
+import com.GameView;
 import com.MainMIDlet;
 import com.Scene;
 
@@ -245,8 +245,8 @@ public final class MainMenu implements Scene {
                     				// The pause flag and stage are set before switching to scene
                     				// 2.
                     				GameController.paused = true;
-                                    GameEngine.stage = 1;
-                                    GameEngine.switchScene(2);
+                                    GameView.stage = 1;
+                                    GameView.switchScene(2);
                                 }
 
                                 break;
@@ -265,7 +265,7 @@ public final class MainMenu implements Scene {
                                 state = PHASE_EXIT;
                                 break;
                             case 6:
-                            	GameEngine.exit();
+                            	GameView.exit();
                                 break;
                         }
                         break;
@@ -348,11 +348,11 @@ public final class MainMenu implements Scene {
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
 						} 
-                        GameEngine.exit();
+                        GameView.exit();
 				 
                         break;
                     case 18:
-                    	GameEngine.exit();
+                    	GameView.exit();
                         break;
                 }
                 break;
@@ -364,7 +364,7 @@ public final class MainMenu implements Scene {
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
 						}
-						GameEngine.exit();
+						GameView.exit();
                         break;
                     case 18:
                     	state = PHASE_TITLE;

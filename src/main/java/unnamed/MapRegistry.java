@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * 地图配置的元数据表。根据 id 查找 {@link MapData}。
+ * 地图配置的元数据表。根据 id 查找 {@link ConfigRecord}。
  */
 public final class MapRegistry
 {
 	/** 已注册的地图元数据。 */
-	private static MapData mapTable[] =
+	private static ConfigRecord mapTable[] =
 	{
-		new MapData("1,民居,minju.bin"), 
-		new MapData("2,草地,caodi.bin"), 
-		new MapData("3,密洞,midong.bin")
+		new ConfigRecord("1,民居,minju.bin"), 
+		new ConfigRecord("2,草地,caodi.bin"), 
+		new ConfigRecord("3,密洞,midong.bin")
 	};
 
 	private MapRegistry()
@@ -21,14 +21,14 @@ public final class MapRegistry
 	 * 根据 id 从注册表查找地图；未找到时返回 null。
 	 *
 	 * @param mapId 目标 id。
-	 * @return 匹配的 {@link MapData} 或 {@code null}。
+	 * @return 匹配的 {@link ConfigRecord} 或 {@code null}。
 	 */
-	public static final MapData findMap(int mapId)
+	public static final ConfigRecord findMap(int mapId)
 	{
 		// Linear search that returns the first entry with a matching id.
 		for (int i = 0; i < mapTable.length; i++)
 		{
-			if (mapTable[i].id == mapId)
+			if (mapTable[i].value == mapId)
 			{
 				return mapTable[i];
 			}

@@ -358,7 +358,7 @@ public class MenuScreen {
                 " 左软键打开菜单"
         };
         this.view = view;
-        this.player = view.game.getPlayer().playerData;
+        this.player = view.game.getPlayer().animation;
         // The quest reference is captured once here; render keeps using this reference afterwards.
         this.quest = this.view.game.progress.quest;
     }

@@ -10,7 +10,7 @@ public final class PlayerSprite extends Actor {
 
 	@Override
 	final boolean canWalk() {
-		return world.map.isWalkable(this);
+		return world.map.collides(this);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public final class PlayerSprite extends Actor {
 
 		// Reached only when the move was refused or the direction is unknown; a successful move
 		// returns before this.
-		this.world.map.refresh();
+		this.world.map.updateCamera();
 		this.world.checkEncounter();
 	}
 

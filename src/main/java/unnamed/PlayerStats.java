@@ -20,7 +20,7 @@ public final class PlayerStats {
 
     public PlayerStats(int typeId) {
         this.typeId = typeId;
-        this.name = RoleTable.names[typeId];
+        this.name = TalkScene.speakerNames[typeId];
     }
 
     // 设置等级

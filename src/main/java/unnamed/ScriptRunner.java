@@ -27,7 +27,7 @@ public final class ScriptRunner {
         setIndex(0);
         if (actor!=null) {
             this.actor = actor;
-            this.context = actor.world.controller;
+            this.context = actor.world.game;
         }
     }
 
@@ -79,17 +79,17 @@ public final class ScriptRunner {
         } else if (key.equals("addSp")) {
             context.titleScene.addSp(Integer.parseInt(args[0]));
         } else if (key.equals("blankTip")) {
-            context.titleScene.showTip(args, (byte) 5);
+            context.titleScene.showDialogStyled(args, (byte) 5);
             // Advances past the tip line before returning, so the next call resumes after it.
             advance(1);
             return false;
         } else if (key.equals("tip")) {
-            context.titleScene.showTip(args, (byte) 1);
+            context.titleScene.showDialogStyled(args, (byte) 1);
             advance(1);
             return false;
         } else if (key.equals("boss")) {        
         	BattleScreen.setEnemyStats(new int[]{Integer.parseInt(args[0]), Integer.parseInt(args[1]),});
-            GameEngine.switchScene(3);
+            com.GameView.switchScene(3);
             return false;
         } else if (key.equals("return")) {
             // "return" rewinds to the first line and clears both wait flags.
@@ -321,7 +321,7 @@ public final class ScriptRunner {
            }
        }else if(fun_name.equals("grade")){
     	   int gradebbb=0;
-    	   gradebbb=context.getPlayer().engaged.kind;
+    	   gradebbb=context.getPlayer().animation.level;
               return gradebbb;
        }else{
     	   return -100;

@@ -95,13 +95,13 @@ public final class ScrollText{
 				cursor++;
 			break;
 		case 18:
-			if(GameState.state != 2){
-				unnamed.KeyFlags.value = 1;
+			if(HelpScreen.mode != 2){
+				MainMenu.state = 1;
 			}
 			return (-2);
 		case 19:
-			if(GameState.state == 2){
-				GameMain.menuOpen = false;
+			if(HelpScreen.mode == 2){
+				GameController.paused = false;
 				GameView.stage = 1;
 				GameView.switchScene(2);
 			} 

@@ -146,18 +146,18 @@ public final class TalkScene implements Scene {
     public final void paint(Graphics graphics) {
         switch (this.opType) {
             case 1: {
-                // drawPagedText returns the page count, which key 19 reads to decide between the
+                // drawDialog returns the page count, which key 19 reads to decide between the
                 // next page and the next cell.
-                this.count = GameController.sessionData.drawPagedText(graphics, this.script.names[this.row][this.column], 0, 208 - margin, 208, margin, 16777215, this.position);
+                this.count = GameController.sessionData.drawDialog(graphics, this.script.names[this.row][this.column], 0, 208 - margin, 208, margin, 16777215, this.position);
                 if (this.speaker != null && this.speaker.equals("") != true) {
                     // The name box sits directly above the text box. It is one line plus 10 pixels
                     // tall and 20 pixels wider than the name.
-                    GameController.sessionData.drawNameBox(graphics, this.speaker, 0, 208 - margin - GameUtil.lineHeight - 10, graphics.getFont().stringWidth(this.speaker) + 20, GameUtil.lineHeight + 10);
+                    GameController.sessionData.drawCenteredBox(graphics, this.speaker, 0, 208 - margin - GameUtil.lineHeight - 10, graphics.getFont().stringWidth(this.speaker) + 20, GameUtil.lineHeight + 10);
                 }
                 return;
             }
             case 2: {
-                GameController.sessionData.drawCenteredText(graphics, this.script.names[this.row][this.column], 104, 104, 173, 16777215);
+                GameController.sessionData.drawWrappedBox(graphics, this.script.names[this.row][this.column], 104, 104, 173, 16777215);
                 return;
             }
         }

@@ -60,15 +60,15 @@ public final class TileMap {
         System.currentTimeMillis();
         
         // 设置摄像机偏移
-        g.translate(-camera.viewport.x, -camera.viewport.y);
+        g.translate(-camera.viewport.first, -camera.viewport.second);
         
         // 填充背景色
-        g.fillRect(camera.viewport.x, camera.viewport.y, 
+        g.fillRect(camera.viewport.first, camera.viewport.second, 
             camera.viewport.width, camera.viewport.height);
 
         // 计算可视区域瓦片范围
-        startCol = camera.viewport.x / 12;
-        startRow = camera.viewport.y / 12;
+        startCol = camera.viewport.first / 12;
+        startRow = camera.viewport.second / 12;
         
         // A negative viewport origin, from a map smaller than the screen, is clamped to tile 0.
         if (startRow < 0) startRow = 0;
@@ -115,14 +115,14 @@ public final class TileMap {
         }
         
         // 设置剪切区域
-        g.setClip(camera.viewport.x, camera.viewport.y,
+        g.setClip(camera.viewport.first, camera.viewport.second,
             camera.viewport.width, camera.viewport.height);
         
         System.currentTimeMillis();
         System.currentTimeMillis();
         
         // 重置摄像机偏移
-        g.translate(camera.viewport.x, camera.viewport.y);
+        g.translate(camera.viewport.first, camera.viewport.second);
     }
 
     // 加载地图

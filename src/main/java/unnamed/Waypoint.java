@@ -34,7 +34,7 @@ public final class Waypoint extends AnimSprite {
             if (owner.game.progress.isActive(0)) {
                 // 检查前置任务是否完成
                 owner.showDialog(new String[]{"请和上方师傅对话"});
-                owner.findItem(0).setDelay(230);
+                owner.findItem(0).setY(230);
                 return false;
             }
 
@@ -45,7 +45,7 @@ public final class Waypoint extends AnimSprite {
             GameScene.savedDir = paramE;
             GameScene.level = paramF;
             
-            owner.goBack(); // 执行传送
+            owner.openMenu(); // 执行传送
             return true;
         }
         return false;
