@@ -65,9 +65,9 @@ public final class GameController implements com.Scene {
 			GameScene.cameraY = dis.readShort();
 			this.initPlayer(world);
 
-			this.player.setPosition(dis.readShort(), this.player.getY());
-			this.player.setY(dis.readShort());
-			this.player.setDirection(dis.readShort(), (byte) 1);
+			this.player.setPosition(GameScene.savedX = dis.readShort(), this.player.getY());
+			this.player.setY(GameScene.savedY = dis.readShort());
+			this.player.setDirection(GameScene.savedDir = dis.readShort(), (byte) 1);
 
 			this.player.animation = new PlayerStats(0);
 			PlayerStats.readFrom(dis, this.player.animation);

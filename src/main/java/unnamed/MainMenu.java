@@ -38,6 +38,8 @@ public final class MainMenu implements Scene {
      */
     private int itemCount = menuItems.length;
     public MainMenu(GameController controller) {
+        // Entering the title ends the game in play, so 开始游戏 builds a fresh one.
+        controller.release();
     }
 
     private Image helpImage = null;

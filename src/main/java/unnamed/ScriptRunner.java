@@ -111,7 +111,8 @@ public final class ScriptRunner {
     private final static String[] operators = new String[]{"=", ">", "<", ">=", "<=", "!="};
 
     private static int indexOfOperator(final String target) {
-        for (int i = 0; i < operators.length; i++) {
+        // Tried from the end, so ">=" and "<=" are matched before ">", "<" and "=".
+        for (int i = operators.length - 1; i >= 0; i--) {
             if (target.startsWith(operators[i])) {
                 return i;
             }

@@ -38,7 +38,7 @@ public final class Game {
     /** Starts a fresh game, stopping the one before, and waits for the title menu. */
     public static void start() throws Exception {
         startNoWait();
-        waitFor("title menu", () -> sceneType() == 1 && num("unnamed.MainMenu", "state") == 1);
+        waitFor("title menu", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
     }
 
     public static void startNoWait() throws Exception {
@@ -74,8 +74,9 @@ public final class Game {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
-    /** A press and release, then two frames for the game to act on it. */
+    /** A press and release once the game takes keys, then two frames for it to act on them. */
     public static void press(int code) throws Exception {
+        waitFor("keys", () -> (Boolean) get("com.GameView", "keysEnabled"));
         display().keyPressed(code);
         display().keyReleased(code);
         frames(2);
@@ -83,6 +84,7 @@ public final class Game {
 
     /** Holds a key for the given number of frames. */
     public static void hold(int code, int frames) throws Exception {
+        waitFor("keys", () -> (Boolean) get("com.GameView", "keysEnabled"));
         display().keyPressed(code);
         frames(frames);
         display().keyReleased(code);
@@ -185,6 +187,11 @@ public final class Game {
         return num("com.GameView", "sceneType");
     }
 
+    /** The title menu's scene is on show (in whatever phase). */
+    public static boolean onTitle() throws Exception {
+        return get("com.GameView", "currentScene").getClass().getName().equals("unnamed.MainMenu");
+    }
+
     public static Object controller() throws Exception {
         return get("com.GameView", "sceneManager");
     }
@@ -269,6 +276,40 @@ public final class Game {
         waitFor("level 1", () -> field() != null && num("unnamed.GameScene", "level") == 1);
     }
 
+    /** Carries the hero to a level as a waypoint does, and waits for the field there. */
+    public static void toLevel(int level, int x, int y, int facing) throws Exception {
+        set("unnamed.GameScene", "savedX", x);
+        set("unnamed.GameScene", "savedY", y);
+        set("unnamed.GameScene", "savedDir", facing);
+        set("unnamed.GameScene", "level", level);
+        call(field(), "openMenu");
+        waitFor("level " + level, () -> field() != null && num("unnamed.GameScene", "level") == level
+                && (Boolean) get("com.GameView", "keysEnabled"));
+    }
+
+    /** A new game with the welcome tip closed and the master's mission 1 taken by talking to him. */
+    public static void newGameWithMission() throws Exception {
+        newGame();
+        closeDialog();
+        walkUntil(UP, () -> num(npc(1), "targetIndex") == 1);
+        press(FIRE);
+        finishTalk();
+        waitFor("mission 1", () -> missionActive(1));
+    }
+
+    /** Walks with the key until a battle starts. */
+    public static void walkIntoBattle(int key) throws Exception {
+        for (int i = 0; i < 100 && battle() == null; i++) {
+            if (field() != null && dialog() == null) {
+                step(key);
+            } else {
+                frames(1);
+            }
+        }
+        waitFor("battle menu", () -> battle() != null && num(battle(), "state") == 2
+                && (Boolean) get("com.GameView", "keysEnabled"));
+    }
+
     /** Confirms dialog lines until none shows. */
     public static void closeDialog() throws Exception {
         waitFor("dialog", () -> dialog() != null);
@@ -286,9 +327,9 @@ public final class Game {
         }
     }
 
-    /** Walks one step of 8 pixels at a time while the field is on show. */
+    /** One step of 8 pixels: a press and release is read by exactly one frame. */
     public static void step(int key) throws Exception {
-        hold(key, 1);
+        press(key);
     }
 
     /** Attacks until the battle shows its result; returns the result lines. */
@@ -319,7 +360,7 @@ public final class Game {
     /** Walks with the key until the condition holds, fighting and winning any battle met. */
     public static void walkUntil(int key, Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 200; i++) {
-            if (cond.call()) {
+            if (field() != null && cond.call()) {
                 return;
             }
             if (sceneType() == 3) {
