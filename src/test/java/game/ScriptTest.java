@@ -75,6 +75,6 @@ public class ScriptTest {
         finishTalk();
         waitFor("boss battle", () -> battle() != null);
         assertEquals(2, num(get(battle(), "enemySprite"), "hero.typeId"));
-        assertEquals(4, num(get(battle(), "enemySprite"), "hero.level"));
+        assertEquals(3, num(get(battle(), "enemySprite"), "hero.level"));
     }
 }

@@ -1,5 +1,7 @@
 package harness;
 
+import static org.junit.Assert.assertNull;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -82,15 +84,6 @@ public final class Game {
         frames(2);
     }
 
-    /** Holds a key for the given number of frames. */
-    public static void hold(int code, int frames) throws Exception {
-        waitFor("keys", () -> (Boolean) get("com.GameView", "keysEnabled"));
-        display().keyPressed(code);
-        frames(frames);
-        display().keyReleased(code);
-        frames(2);
-    }
-
     public static void tap(int x, int y) throws Exception {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
@@ -122,7 +115,7 @@ public final class Game {
         return Class.forName(name, true, loader);
     }
 
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+    private static Field fieldOf(Class<?> c, String name) throws NoSuchFieldException {
         for (Class<?> k = c; k != null; k = k.getSuperclass()) {
             try {
                 Field f = k.getDeclaredField(name);
@@ -138,9 +131,9 @@ public final class Game {
     /** A static field, then a dotted path of fields from it, e.g. get("unnamed.GameScene", "level"). */
     public static Object get(String className, String path) throws Exception {
         String[] parts = path.split("\\.");
-        Object o = field(cls(className), parts[0]).get(null);
+        Object o = fieldOf(cls(className), parts[0]).get(null);
         for (int i = 1; i < parts.length; i++) {
-            o = field(o.getClass(), parts[i]).get(o);
+            o = fieldOf(o.getClass(), parts[i]).get(o);
         }
         return o;
     }
@@ -148,7 +141,7 @@ public final class Game {
     /** A dotted path of fields from an object. */
     public static Object get(Object o, String path) throws Exception {
         for (String p : path.split("\\.")) {
-            o = field(o.getClass(), p).get(o);
+            o = fieldOf(o.getClass(), p).get(o);
         }
         return o;
     }
@@ -162,11 +155,11 @@ public final class Game {
     }
 
     public static void set(String className, String name, Object value) throws Exception {
-        field(cls(className), name).set(null, value);
+        fieldOf(cls(className), name).set(null, value);
     }
 
     public static void set(Object o, String name, Object value) throws Exception {
-        field(o.getClass(), name).set(o, value);
+        fieldOf(o.getClass(), name).set(o, value);
     }
 
     public static Object call(Object o, String name, Object... args) throws Exception {
@@ -313,9 +306,10 @@ public final class Game {
     /** Confirms dialog lines until none shows. */
     public static void closeDialog() throws Exception {
         waitFor("dialog", () -> dialog() != null);
-        while (dialog() != null) {
+        for (int i = 0; i < 20 && dialog() != null; i++) {
             press(FIRE);
         }
+        assertNull("the dialog stays", dialog());
     }
 
     /** Presses fire through the talk on show until it ends. */
@@ -336,7 +330,7 @@ public final class Game {
     public static String[] fight() throws Exception {
         waitFor("battle", () -> battle() != null);
         waitFor("battle menu", () -> num(battle(), "state") == 2);
-        while (true) {
+        for (int i = 0; i < 1000; i++) {
             int state = num(battle(), "state");
             if (state == 8 || state == 10) {
                 return state == 8 ? (String[]) get(battle(), "resultText") : null;
@@ -347,11 +341,12 @@ public final class Game {
                 frames(1);
             }
         }
+        throw new AssertionError("the battle never ends");
     }
 
     /** Confirms the result lines of a won battle and waits for the field. */
     public static void leaveBattle() throws Exception {
-        while (battle() != null) {
+        for (int i = 0; i < 10 && battle() != null; i++) {
             press(FIRE);
         }
         waitFor("field", () -> field() != null);
