@@ -7,9 +7,13 @@ import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void theGameStartsAndReachesTheTitleMenu() throws Exception {
-        start();
+    public void theConfiguredLogoShowsThenTheTitleMenu() throws Exception {
+        startNoWait();
+        Object logo = get("com.GameView", "currentScene");
+        assertEquals("com.LogoScreen", logo.getClass().getName());
+        assertEquals(1, ((Object[]) get(logo, "images")).length);
+        assertEquals(0xFFFFFF, ((int[]) get(logo, "bgColors"))[0]);
+        waitFor("title menu", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
         assertEquals(1, sceneType());
-        assertEquals(1, num("unnamed.MainMenu", "state"));
     }
 }
