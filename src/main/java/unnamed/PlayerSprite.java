@@ -91,8 +91,8 @@ public final class PlayerSprite extends Actor {
 				break;
 		}
 
-		// Reached only when the move was refused or the direction is unknown; a successful move
-		// returns before this.
+		// Reached after a successful move or for an unknown direction; tryMove returns true for a
+		// refused move, which returns before this.
 		this.world.map.updateCamera();
 		this.world.checkEncounter();
 	}
