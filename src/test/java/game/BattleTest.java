@@ -7,16 +7,21 @@ import org.junit.Test;
 
 /** Battles with the meadow's scorpions. */
 public class BattleTest {
+    /** A new game with mission 1, then a walk on the meadow into a battle. */
+    private static void meetAScorpion() throws Exception {
+        start();
+        newGameWithMission();
+        toLevel(2, 24, 128, 3);
+        walkIntoBattle(RIGHT);
+    }
+
     private static Object enemy() throws Exception {
         return get(battle(), "enemySprite.hero");
     }
 
     @Test
     public void winsGiveExpALevelUpAndTheMissionsKillsThenTheFieldWhereTheHeroStood() throws Exception {
-        start();
-        newGameWithMission();
-        toLevel(2, 24, 128, 3);
-        walkIntoBattle(RIGHT);
+        meetAScorpion();
         int bx = x(), by = y();
         int exp = 10 * num(enemy(), "level");
         String[] result = fight();
@@ -42,10 +47,7 @@ public class BattleTest {
 
     @Test
     public void damageIsAttackLessDefenceAndAtLeastOne() throws Exception {
-        start();
-        newGameWithMission();
-        toLevel(2, 24, 128, 3);
-        walkIntoBattle(RIGHT);
+        meetAScorpion();
         Object enemy = enemy();
         int enemyHp = num(enemy, "hp");
         set(stats(), "attack", 0);
@@ -67,10 +69,7 @@ public class BattleTest {
 
     @Test
     public void escapingGoesBackToTheField() throws Exception {
-        start();
-        newGameWithMission();
-        toLevel(2, 24, 128, 3);
-        walkIntoBattle(RIGHT);
+        meetAScorpion();
         int bx = x();
         press(DOWN);
         press(FIRE);
@@ -81,10 +80,7 @@ public class BattleTest {
 
     @Test
     public void losingShowsDefeatThenTheTitle() throws Exception {
-        start();
-        newGameWithMission();
-        toLevel(2, 24, 128, 3);
-        walkIntoBattle(RIGHT);
+        meetAScorpion();
         call(stats(), "setHp", 1);
         assertArrayEquals(new String[] {"战斗失败"}, fight());
         press(FIRE);
