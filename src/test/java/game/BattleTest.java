@@ -84,6 +84,6 @@ public class BattleTest {
         call(stats(), "setHp", 1);
         assertArrayEquals(new String[] {"战斗失败"}, fight());
         press(FIRE);
-        waitFor("title", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
+        waitForTitle();
     }
 }

@@ -51,7 +51,7 @@ public class InGameMenuTest {
         press(UP);
         press(FIRE);
         press(LEFT_SOFT);
-        waitFor("title", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
+        waitForTitle();
     }
 
     @Test

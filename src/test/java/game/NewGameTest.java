@@ -45,7 +45,7 @@ public class NewGameTest {
         press(DOWN);
         press(FIRE);
         press(LEFT_SOFT);
-        waitFor("title", () -> onTitle());
+        waitForTitle();
 
         press(DOWN);
         press(FIRE);
@@ -70,7 +70,7 @@ public class NewGameTest {
         press(UP);
         press(FIRE);
         press(LEFT_SOFT);
-        waitFor("title", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
+        waitForTitle();
 
         newGame();
         waitFor("welcome tip", () -> "欢迎来到民居！".equals(dialogLine()));

@@ -13,7 +13,7 @@ public class StartTest {
         assertEquals("com.LogoScreen", logo.getClass().getName());
         assertEquals(1, ((Object[]) get(logo, "images")).length);
         assertEquals(0xFFFFFF, ((int[]) get(logo, "bgColors"))[0]);
-        waitFor("title menu", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
+        waitForTitle();
         assertEquals(1, sceneType());
     }
 }

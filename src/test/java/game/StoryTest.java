@@ -55,6 +55,6 @@ public class StoryTest {
         assertNull(fight());
         assertEquals(2, num(get(battle(), "enemySprite"), "hero.typeId"));
         press(FIRE);
-        waitFor("title", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
+        waitForTitle();
     }
 }

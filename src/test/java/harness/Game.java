@@ -40,7 +40,7 @@ public final class Game {
     /** Starts a fresh game, stopping the one before, and waits for the title menu. */
     public static void start() throws Exception {
         startNoWait();
-        waitFor("title menu", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
+        waitForTitle();
     }
 
     public static void startNoWait() throws Exception {
@@ -178,6 +178,11 @@ public final class Game {
 
     public static int sceneType() throws Exception {
         return num("com.GameView", "sceneType");
+    }
+
+    /** Waits for the title menu's scene on show in its title phase. */
+    public static void waitForTitle() throws Exception {
+        waitFor("title menu", () -> onTitle() && num("unnamed.MainMenu", "state") == 1);
     }
 
     /** The title menu's scene is on show (in whatever phase). */
