@@ -1,6 +1,7 @@
 package com;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -71,9 +72,9 @@ public final class ConfigLoader {
                 (fileData[0] == -17 &&
                         fileData[1] == -69 &&
                         fileData[2] == -65)) {
-            //UTF-8
+            //UTF-8, without the byte order mark
             try {
-                text = new String(fileData, "UTF-8");
+                text = new String(fileData, 3, fileData.length - 3, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -109,7 +110,7 @@ public final class ConfigLoader {
             // class路径。
             in = new ConfigLoader().getClass().getResourceAsStream(filePath);
             // Resource streams may report 0 available, so the code falls back to 4096-byte chunk
-            // reads. Otherwise it does a single read of the reported size.
+            // reads. Otherwise it reads the reported size in full.
             int sizes = in.available();
             if (sizes <= 0) {
                 ByteArrayOutputStream dao = new ByteArrayOutputStream();
@@ -121,7 +122,7 @@ public final class ConfigLoader {
                 result = dao.toByteArray();
             } else {
                 result = new byte[sizes];
-                in.read(result);
+                new DataInputStream(in).readFully(result);
             }
         } catch (IOException ex) {
             ex.printStackTrace();

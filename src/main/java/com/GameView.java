@@ -272,7 +272,7 @@ public final class GameView extends GameCanvas implements Runnable {
             if (keysEnabled) {
                 currentScene.onKeyPressed(17);
             }
-        } else if (n >= 168 && n2 >= 168) {if (keysEnabled) {currentScene.onKeyPressed(18);}}
+        } else if (n >= 168 && n2 >= 168) {if (!paused && keysEnabled) {currentScene.onKeyPressed(18);}}
     }
     
     public final void run() {

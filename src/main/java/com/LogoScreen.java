@@ -36,14 +36,17 @@ public final class LogoScreen implements Scene {
     }
 
     public final void paint(Graphics g) {
-            // Index -1 means not started yet and is drawn as the first logo. Without images the
-            // fill keeps the current colour.
-            if (this.images != null && this.images[index < 0 ? 0 : index] != null) {
+            // Index -1 means not started yet and is drawn as the first logo. Without images, or
+            // past the last one, the fill keeps the current colour and nothing else is drawn.
+            boolean shown = this.images != null && index < this.images.length && this.images[index < 0 ? 0 : index] != null;
+            if (shown) {
                 g.setColor(bgColors[index < 0 ? 0 : index]);
             }
 
         g.fillRect(0,0,208,208);
-        g.drawImage(images[index < 0 ? 0 : index], (208-images[index < 0 ? 0 : index].getWidth())>>1, (208-images[index < 0 ? 0 : index].getHeight())>>1, 0);
+        if (shown) {
+            g.drawImage(images[index < 0 ? 0 : index], (208-images[index < 0 ? 0 : index].getWidth())>>1, (208-images[index < 0 ? 0 : index].getHeight())>>1, 0);
+        }
     }
 
     public final void release() {

@@ -177,9 +177,10 @@ public abstract class Actor extends AnimSprite implements com.Scene {
                 int right = this.getX() + this.getWidth();
                 int diff = this.getBoundX() + this.getBoundWidth() - this.getX();
                 // At the right edge the actor is placed so its bound's right side meets the world
-                // width.
+                // width, and the move is refused as at the other edges.
                 if (right >= this.world.getWidth()) {
                     this.setPosition(this.world.getWidth() - diff, this.getY());
+                    return true;
                 } else {
                     this.move(this.speed, 0);
                 }

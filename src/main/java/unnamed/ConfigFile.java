@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -102,7 +103,8 @@ public final class ConfigFile {
 			}
 		} else {
 			try {
-				text = new String(data, "UTF-8");
+				// The byte order mark is left out, so the first line's key still matches.
+				text = new String(data, 3, data.length - 3, "UTF-8");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -120,7 +122,10 @@ public final class ConfigFile {
 			int available;
 			// available() can be 0 when the length is unknown, so that case reads to the end of
 			// the stream in 2 KB chunks.
-			if ((available = (in = path.getClass().getResourceAsStream(path)).available()) <= 0) {
+			if ((in = path.getClass().getResourceAsStream(path)) == null) {
+				return null;
+			}
+			if ((available = in.available()) <= 0) {
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] chunk = new byte[2048];
 				int len;
@@ -130,7 +135,7 @@ public final class ConfigFile {
 				result = buffer.toByteArray();
 			} else {
 				result = new byte[available];
-				in.read(result);
+				new DataInputStream(in).readFully(result);
 			}	
 		} catch (IOException ex) {
 			// whatever was read so far is returned

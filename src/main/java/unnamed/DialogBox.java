@@ -91,6 +91,7 @@ public final class DialogBox implements com.Scene {
                             }
                             // 继续执行
                         case 2: // 选项模式
+                        case 6: // 是/否选择：确定为“是”
                             listener.onConfirm(); // 通知选择完成
                             break;
                     }
@@ -150,7 +151,7 @@ public final class DialogBox implements com.Scene {
                 break;
                 
             case 2: // 选项模式
-                GameController.sessionData.drawMenuBox(g, null, data.lines,
+                GameController.sessionData.drawMenuBox(g, data.lines[cursor], data.lines,
                     104, 104,
                     0xFFFFFF);
                 break;

@@ -86,7 +86,7 @@ public final class GameController implements com.Scene {
 		System.out.println(message);
 	}
 
-	public final void saveGame(int slot) {
+	public final boolean saveGame(int slot) {
 		DataOutputStream dos = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -105,12 +105,13 @@ public final class GameController implements com.Scene {
 			
 			PlayerStats.writeTo(dos, this.player.animation);
 			QuestState.save(dos, this.progress);
-			MenuScreen.writeRecord(baos.toByteArray(), 0);
+			return MenuScreen.writeRecord(baos.toByteArray(), 0);
 		
 			
 		} catch (IOException ex) {	
 			ex.printStackTrace();
 		}
+		return false;
 	}
 
 	public final boolean init(int option) {

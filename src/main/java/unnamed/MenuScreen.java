@@ -46,8 +46,10 @@ public class MenuScreen {
         try {
             final RecordStore open = RecordStore.openRecordStore("ggggg", false);
             if (RecordStore.listRecordStores() == null || open.getNumRecords() < 0) {
+                open.closeRecordStore();
                 return false;
             } else {
+                open.closeRecordStore();
                 return true;
             }
         } catch (Exception ex) {
@@ -57,9 +59,10 @@ public class MenuScreen {
     }
 
     /**
-     * Slot n lives at record id n + 1 because record ids start at 1.
+     * Slot n lives at record id n + 1 because record ids start at 1. Returns false when the
+     * record could not be written.
      */
-    public static void writeRecord(final byte[] array, final int n) {
+    public static boolean writeRecord(final byte[] array, final int n) {
         try {
             final int n2 = n + 1;
             final String s = "ggggg";
@@ -87,6 +90,7 @@ public class MenuScreen {
                     open.setRecord(n2, array2, 0, array2.length);
                 }
                 open.closeRecordStore();
+                return true;
             } catch (Exception ex2) {
                 try {
                     if (open != null) {
@@ -100,6 +104,7 @@ public class MenuScreen {
         } catch (Exception ex4) {
             ex4.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -158,11 +163,10 @@ public class MenuScreen {
                         return;
                     }
                     case 19: {
-                        // Saving stays in mode 0 and just shows a dialog. Cursor rows 0, 1, 3 and
-                        // 4 open modes 1, 2, 4 and 5.
+                        // Saving stays in mode 0 and just shows a dialog with its outcome. Cursor
+                        // rows 0, 1, 3 and 4 open modes 1, 2, 4 and 5.
                         if (this.cursor == 2) {
-                            this.view.game.saveGame(0);
-                            this.view.showDialog(new String[]{"保存成功"});
+                            this.view.showDialog(new String[]{this.view.game.saveGame(0) ? "保存成功" : "保存失败"});
                             return;
                         }
                         this.mode = this.cursor + 1;

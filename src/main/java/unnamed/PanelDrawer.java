@@ -17,6 +17,9 @@ public final class PanelDrawer {
         graphics.setClip(0, 0, 208, 208);
     }
 
+    /**
+     * The item equal to s, the one under the cursor, is drawn in the highlight colour.
+     */
     public final void drawMenuBox(final Graphics graphics, final String s, final String[] a2, final int n, final int n2, final int n3) {
         final int n4 = 6 + GameUtil.lineHeight + 6;
         final int[] a3 = new int[a2.length];
@@ -46,7 +49,7 @@ public final class PanelDrawer {
         this.drawFrame(graphics, n10, n11, n7, n9);
         graphics.setColor(16777215);
         for (int k = 0; k < a3.length; ++k) {
-            GameUtil.drawOutlinedText(graphics, GameUtil.normalColor, GameUtil.textStyle, a2[k], n12 + 10, n13 + 5 + k * n4, 20);
+            GameUtil.drawOutlinedText(graphics, a2[k].equals(s) ? GameUtil.highlightColor : GameUtil.normalColor, GameUtil.textStyle, a2[k], n12 + 10, n13 + 5 + k * n4, 20);
         }
     }
 
@@ -79,15 +82,15 @@ public final class PanelDrawer {
     }
 
     /**
-     * Returns the page count: the wrapped line count divided by the lines that fit in the box
-     * height minus 10, both via GameUtil.ceilDiv.
+     * Returns the page count: the wrapped line count divided, via GameUtil.ceilDiv, by the whole
+     * lines that fit in the box height minus 10.
      */
     public final int drawDialog(final Graphics graphics, final String s, final int n, final int n2, final int n3, int n4, final int n5, final int n6) {
         final int n7 = n4 - 10;
         final int n8 = n2 + 2 + 3;
         this.drawFrame(graphics, 0, n2, 208, n4);
         final int n9 = GameUtil.countLines(s, 192, GameUtil.cellWidth);
-        n4 = GameUtil.ceilDiv(n7, GameUtil.lineHeight);
+        n4 = n7 / GameUtil.lineHeight;
         final int n10 = GameUtil.ceilDiv(n9, n4);
         GameUtil.drawMarkupText(graphics, s, 4 + 2 + 2, n8, 192, n7, 16777215, n4, n6);
         return n10;

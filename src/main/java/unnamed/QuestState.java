@@ -231,9 +231,15 @@ public class QuestState {
     }
 
     /**
-     * Replacing state drops any previously tracked mission, but entries are kept.
+     * Replacing state drops any previously tracked mission and frees the kill slots of every other
+     * mission; this mission's slots are kept.
      */
     public void start(int id) {
+        for (int i = 0; entries != null && i < entries.length; i += 3) {
+            if (entries[i] != id) {
+                entries[i] = entries[i + 1] = entries[i + 2] = 0;
+            }
+        }
         state[0] = id;
         state[1] = 3;
         quest = MissionData.loadMission(id);

@@ -270,7 +270,8 @@ public final class ScriptRunner {
       
         } else {
             // False branch: lines are skipped up to "else", then the else body runs until "endIf".
-            // The result reports whether any else line returned true.
+            // A line that stops the pass (talk, tip, boss, return) stops it here too, as in the
+            // true branch; otherwise the result reports whether any else line returned true.
             advance(1);
             while(hasMoreLines()){
             	if(lines[lineIndex].equals("else")){
@@ -278,6 +279,8 @@ public final class ScriptRunner {
                     while(!lines[lineIndex].equals("endIf")){
                         if(executeLine()){
                         	evalue=true;
+                        }else{
+                        	return false;
                         }
                         advance(1);
                     }      

@@ -91,7 +91,7 @@ public final class ScrollText{
 				cursor--;
 			break;
 		case 14:
-			if (cursor < pageCount - 1)
+			if (scrollable && cursor < pageCount - 1)
 				cursor++;
 			break;
 		case 18:

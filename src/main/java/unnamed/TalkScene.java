@@ -165,6 +165,7 @@ public final class TalkScene implements Scene {
 
     public final void release() {
         this.script = null;
+        this.row = 0;
         this.column = 0;
         this.position = 0;
         this.count = 0;

@@ -41,8 +41,8 @@ public final class TileMap {
         int h = sprite.getBoundHeight();
 
         // Only the tile range from the last paint() is scanned, so blocking tiles off screen are
-        // never tested. blocked exists only if the map had a type 2 chunk.
-        for (int row = startRow; row < endRow; row++) {
+        // never tested. blocked exists only if the map had a type 2 chunk; without it nothing blocks.
+        for (int row = startRow; blocked != null && row < endRow; row++) {
             for (int col = startCol; col < endCol; col++) {
                 if (blocked[row][col] && 
                     GameUtil.rectsOverlap(x, y, w, h, 
@@ -166,7 +166,7 @@ public final class TileMap {
                             // The low 11 bits are the tile id and the bits above are the atlas
                             // image. Example: 0x1805 gives id 5 and image 3.
                             map.tileIds[layerIdx][j] = (short) (tileId & 2047);
-                            map.tileIndex[layerIdx][j] = (byte) (tileId >>> 11);
+                            map.tileIndex[layerIdx][j] = (byte) ((tileId & 0xFFFF) >>> 11);
                         }
                         layerIdx++;
                         break;

@@ -46,6 +46,24 @@ public class BattleTest {
     }
 
     @Test
+    public void aNewMissionFreesTheKillSlotsOfTheMissionBefore() throws Exception {
+        start();
+        newGame();
+        closeDialog();
+        Object progress = get(controller(), "progress");
+        // mission 2 (test data) tracks ten enemy types, which takes every kill slot
+        call(progress, "start", 2);
+        for (int type = 1; type <= 10; type++) {
+            call(progress, "applyKills", new int[] {type});
+        }
+        assertTrue(missionCompleted(2));
+        call(progress, "start", 1);
+        call(progress, "applyKills", new int[] {3});
+        call(progress, "applyKills", new int[] {3});
+        assertTrue(missionCompleted(1));
+    }
+
+    @Test
     public void damageIsAttackLessDefenceAndAtLeastOne() throws Exception {
         meetAScorpion();
         Object enemy = enemy();

@@ -3,6 +3,8 @@ package game;
 import static harness.Game.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Walking, waypoints and random encounters. */
@@ -28,6 +30,11 @@ public class FieldTest {
         step(RIGHT);
         assertEquals(112, x());
         assertEquals(8, num("unnamed.GameScene", "cameraX"));
+        // on a map whose file has no blocking chunk the hero still walks and the camera follows
+        set(get(field(), "map"), "blocked", null);
+        step(RIGHT);
+        assertEquals(120, x());
+        assertEquals(16, num("unnamed.GameScene", "cameraX"));
 
         toLevel(2, 16, 16, 3);
         for (int i = 0; i < 3; i++) {
@@ -36,6 +43,38 @@ public class FieldTest {
         }
         assertEquals(0, x());
         assertEquals(0, y());
+    }
+
+    /** The top row of the dialog's drawing that holds the (smoothed) red highlight, or -1. */
+    private static int highlightedRow() throws Exception {
+        Image img = Image.createImage(208, 208);
+        call(dialog(), "paint", img.getGraphics());
+        int[] rgb = new int[208 * 208];
+        img.getRGB(rgb, 0, 208, 0, 0, 208, 208);
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] >> 16 & 0xFF) > 0x80 && (rgb[i] >> 8 & 0xFF) < 0x60 && (rgb[i] & 0xFF) < 0x60) {
+                return i / 208;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aChoiceDialogHighlightsTheOptionUnderTheCursorAndAYesNoDialogClosesOnFire() throws Exception {
+        start();
+        newGame();
+        closeDialog();
+        call(field(), "showDialogStyled", new String[] {"接受任务", "再想想", "离开"}, (byte) 2);
+        int first = highlightedRow();
+        press(DOWN);
+        assertTrue(first >= 0);
+        assertTrue(highlightedRow() > first);
+        press(RIGHT_SOFT);
+        assertNull(dialog());
+
+        call(field(), "showDialogStyled", new String[] {"是否继续？"}, (byte) 6);
+        press(FIRE);
+        assertNull(dialog());
     }
 
     @Test

@@ -42,6 +42,23 @@ public class ScriptTest {
     }
 
     @Test
+    public void aTipInTheElseBranchStopsThePassUntilItIsClosed() throws Exception {
+        start();
+        newGame();
+        closeDialog();
+        Object runner = cls("unnamed.ScriptRunner").getMethod("parse", String[].class, cls("unnamed.Npc"))
+                .invoke(null, new String[] {"script", "if grade()=9", "getMission 0", "else", "tip 路上小心",
+                        "getMission 1", "endIf", "endScript"}, null);
+        call(runner, "setContext", controller());
+        set(runner, "waiting", true);
+        set(field(), "script", runner);
+        waitFor("the tip", () -> "路上小心".equals(dialogLine()));
+        assertFalse(missionActive(1));
+        closeDialog();
+        waitFor("the line after the tip", () -> missionActive(1));
+    }
+
+    @Test
     public void theMeadowMasterHidesHimselfShowsTheSignAndGivesAFullScreenTipOnceTheMissionIsDone() throws Exception {
         start();
         newGameWithMission();

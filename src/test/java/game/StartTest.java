@@ -16,4 +16,12 @@ public class StartTest {
         waitForTitle();
         assertEquals(1, sceneType());
     }
+
+    @Test
+    public void aDataFileWithAByteOrderMarkReadsItsFirstKeyAndAMissingOneLoadsAsNull() throws Exception {
+        start();
+        Object mission = cls("unnamed.MissionData").getMethod("loadMission", int.class).invoke(null, 2);
+        assertEquals("荒野清剿", get(mission, "name"));
+        assertNull(cls("unnamed.ConfigFile").getMethod("load", String.class).invoke(null, "/res/data/mission9.txt"));
+    }
 }

@@ -34,7 +34,7 @@ public class TitleMenuTest {
     }
 
     @Test
-    public void helpScrollsAndRightSoftReturns() throws Exception {
+    public void helpFitsItsBoxSoTheArrowsLeaveItInPlaceAndRightSoftReturns() throws Exception {
         start();
         press(DOWN);
         press(DOWN);
@@ -42,11 +42,11 @@ public class TitleMenuTest {
         press(FIRE);
         assertEquals(4, phase());
         Object textBox = get(get("com.GameView", "currentScene"), "menu.textBox");
+        assertFalse((Boolean) get(textBox, "scrollable"));
         press(DOWN);
         press(DOWN);
-        assertEquals(2, num(textBox, "cursor"));
         press(UP);
-        assertEquals(1, num(textBox, "cursor"));
+        assertEquals(0, num(textBox, "cursor"));
         press(RIGHT_SOFT);
         assertEquals(1, phase());
     }

@@ -17,7 +17,8 @@ import org.microemu.app.ui.Message;
 
 /**
  * Starts com.MainMIDlet in MicroEmulator headless inside the test JVM, presses keys, and reads the
- * running game's state by reflection through the MIDlet's own class loader.
+ * running game's state by reflection through the MIDlet's own class loader. The game also finds
+ * the test data under src/test/resources.
  */
 public final class Game {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
@@ -52,7 +53,7 @@ public final class Game {
             messages.clear();
         }
         Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "208", "208",
-                "--appclasspath", "target/classes", "com.MainMIDlet"});
+                "--appclasspath", "target/classes", "--appclasspath", "target/test-classes", "com.MainMIDlet"});
         waitFor("MIDlet", () -> {
             MIDlet m = MIDletBridge.getCurrentMIDlet();
             return m != null && m != old && m.getClass().getName().equals("com.MainMIDlet");
