@@ -109,6 +109,9 @@ public final class ConfigLoader {
             // 取得资源路径InputStream。
             // class路径。
             in = new ConfigLoader().getClass().getResourceAsStream(filePath);
+            if (null == in) {
+                return null;
+            }
             // Resource streams may report 0 available, so the code falls back to 4096-byte chunk
             // reads. Otherwise it reads the reported size in full.
             int sizes = in.available();

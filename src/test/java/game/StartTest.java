@@ -23,5 +23,6 @@ public class StartTest {
         Object mission = cls("unnamed.MissionData").getMethod("loadMission", int.class).invoke(null, 2);
         assertEquals("荒野清剿", get(mission, "name"));
         assertNull(cls("unnamed.ConfigFile").getMethod("load", String.class).invoke(null, "/res/data/mission9.txt"));
+        assertNull(call(cls("com.ConfigLoader").newInstance(), "readText", "/bin/sms9.txt"));
     }
 }
