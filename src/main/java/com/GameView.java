@@ -58,7 +58,7 @@ public final class GameView extends GameCanvas implements Runnable {
     }
     
     /**
-     * Stage 3 and battle hand the title scene to cachedScene, and stage 5 hands over the game
+     * Stage 3 and battle hand the field scene to cachedScene, and stage 5 hands over the battle
      * scene, so LoadingScreen.init can release it.
      */
     public static void createScene() {
@@ -75,12 +75,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         break;
                     case 3:
                         cachedScene = sceneManager.getScene(2);
-                        sceneManager.titleScene = null;
+                        sceneManager.fieldScene = null;
                         nextScene = new GameScene(sceneManager);
                         break;
                     case 5:
                         cachedScene = sceneManager.getScene(3);
-                        sceneManager.gameScene = null;
+                        sceneManager.battleScene = null;
                         nextScene = new GameScene(sceneManager);
                         break;
                 }
@@ -91,7 +91,7 @@ public final class GameView extends GameCanvas implements Runnable {
                     sceneManager = new GameController();
                 } else {
                     cachedScene = sceneManager.getScene(2);
-                    sceneManager.titleScene = null;
+                    sceneManager.fieldScene = null;
                 }
                 nextScene = new BattleScreen(sceneManager);
                 break;
@@ -152,7 +152,7 @@ public final class GameView extends GameCanvas implements Runnable {
         if (paused) {/* 游戏切换到后台。 */
             String str = "游戏暂停中...";
             int sw = g.getFont().stringWidth(str);
-            GameController.sessionData.drawFrame(g, 0, 0, 208, 208);
+            GameController.panelDrawer.drawFrame(g, 0, 0, 208, 208);
             g.setColor(0);
             g.drawString(str, (208 - sw) >> 1, 104, 0);
             g.drawString("继续", 5, 208 - g.getFont().getHeight() - 5, 0);

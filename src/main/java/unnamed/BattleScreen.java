@@ -89,7 +89,7 @@ public final class BattleScreen implements Scene
 
 	public BattleScreen(GameController game) {
 		this.game = game;
-		this.playerHero = this.game.getPlayer().animation;
+		this.playerHero = this.game.getPlayer().stats;
 	}
 
 
@@ -164,17 +164,17 @@ public final class BattleScreen implements Scene
 		case 8:
 			if(resultText != null)
 			{
-				GameController.sessionData.drawWrappedBox(pen, resultText[resultIndex], 104, 94, 134, 0xFFFFFF);
+				GameController.panelDrawer.drawWrappedBox(pen, resultText[resultIndex], 104, 94, 134, 0xFFFFFF);
 			}
 			break;
 		case 10:
-				GameController.sessionData.drawDialog(pen, "泰兰从此便成了一个永恒的传说！谢谢（完）", 0, 0, 208, 208, 0xFFFFFF, 0);
+				GameController.panelDrawer.drawDialog(pen, "泰兰从此便成了一个永恒的传说！谢谢（完）", 0, 0, 208, 208, 0xFFFFFF, 0);
 			break;
 		}
 		//绘制状态栏，结局画面不需要绘制
 		if(state != 10)
 		{
-			GameController.sessionData.drawFrame(pen, 0, panelY, 208, panelHeight);
+			GameController.panelDrawer.drawFrame(pen, 0, panelY, 208, panelHeight);
 			if(state == 2)
 				drawHeroInfo(pen, playerHero, 0, panelY);
 			else

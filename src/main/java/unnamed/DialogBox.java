@@ -145,19 +145,19 @@ public final class DialogBox implements com.Scene {
     public final void paint(Graphics g) {
         switch (kind) {
             case 1: // 普通对话
-                GameController.sessionData.drawWrappedBox(g, data.lines[index],
+                GameController.panelDrawer.drawWrappedBox(g, data.lines[index],
                     104, 104,
                     170, 0xFFFFFF);
                 break;
                 
             case 2: // 选项模式
-                GameController.sessionData.drawMenuBox(g, data.lines[cursor], data.lines,
+                GameController.panelDrawer.drawMenuBox(g, data.lines[cursor], data.lines,
                     104, 104,
                     0xFFFFFF);
                 break;
                 
             case 5: // 全屏文本
-                GameController.sessionData.drawFrame(g, 0, 0, 208, 208);
+                GameController.panelDrawer.drawFrame(g, 0, 0, 208, 208);
                 GameUtil.drawMarkupText(g, data.lines[index], 10, 30, 188,
                     158, 0xFFFFFF, 1, 0);
                 g.drawString("确定", 5, 188, 0);
@@ -183,7 +183,7 @@ public final class DialogBox implements com.Scene {
                     : 24;
                 int textY = boxY + 3;
                 
-                GameController.sessionData.drawFrame(g, 19, boxY, 170, requiredHeight);
+                GameController.panelDrawer.drawFrame(g, 19, boxY, 170, requiredHeight);
                 GameUtil.drawMarkupText(g, text, textX, textY,
                     160, requiredHeight,
                     0xFFFFFF, 1, 0);
@@ -212,7 +212,7 @@ public final class DialogBox implements com.Scene {
                     : 24;
                 int textY2 = boxY2 + 3;
                 
-                GameController.sessionData.drawFrame(g, 19, boxY2, 170, boxHeight2);
+                GameController.panelDrawer.drawFrame(g, 19, boxY2, 170, boxHeight2);
                 GameUtil.drawMarkupText(g, message, textX2, textY2,
                     160, boxHeight2,
                     0xFFFFFF, 1, 0);

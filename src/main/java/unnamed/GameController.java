@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Graphics;
 public final class GameController implements com.Scene {
 	public static boolean initialized = false;
 
-	public GameScene titleScene = null;
-	public BattleScreen gameScene = null;
-	public static PanelDrawer sessionData = null;
+	public GameScene fieldScene = null;
+	public BattleScreen battleScene = null;
+	public static PanelDrawer panelDrawer = null;
 	public static boolean loaded = false;
-	public static boolean paused = false;
+	public static boolean resumeSaved = false;
 	public QuestState progress;
 	private PlayerSprite player;
 
@@ -27,8 +27,7 @@ public final class GameController implements com.Scene {
 		if (this.player == null) {
 			this.player = new PlayerSprite(world);
 		}
-		PlayerStats anim;
-		(anim = this.player.animation = new PlayerStats(0)).setLevel(1);
+		(this.player.stats = new PlayerStats(0)).setLevel(1);
 		GameScene.savedX = 100;
 		GameScene.savedY = 100;
 	}
@@ -69,8 +68,8 @@ public final class GameController implements com.Scene {
 			this.player.setY(GameScene.savedY = dis.readShort());
 			this.player.setDirection(GameScene.savedDir = dis.readShort(), (byte) 1);
 
-			this.player.animation = new PlayerStats(0);
-			PlayerStats.readFrom(dis, this.player.animation);
+			this.player.stats = new PlayerStats(0);
+			PlayerStats.readFrom(dis, this.player.stats);
 			this.progress = new QuestState(this);
 			QuestState.load(dis, this.progress);
 			return true;
@@ -103,7 +102,7 @@ public final class GameController implements com.Scene {
 			dos.writeShort(this.player.getY());
 			dos.writeShort(this.player.direction);
 			
-			PlayerStats.writeTo(dos, this.player.animation);
+			PlayerStats.writeTo(dos, this.player.stats);
 			QuestState.save(dos, this.progress);
 			return MenuScreen.writeRecord(baos.toByteArray(), 0);
 		
@@ -119,8 +118,8 @@ public final class GameController implements com.Scene {
 		// rejected.
 		switch (option) {
 			case 0:
-				if (sessionData == null) {
-					sessionData = new PanelDrawer();
+				if (panelDrawer == null) {
+					panelDrawer = new PanelDrawer();
 				}
 				break;
 			case 1:
@@ -139,10 +138,10 @@ public final class GameController implements com.Scene {
 			case 1:
 				break;
 			case 2:
-				this.titleScene.onKeyPressed(k);
+				this.fieldScene.onKeyPressed(k);
 				break;
 			case 3:
-				this.gameScene.onKeyPressed(k);
+				this.battleScene.onKeyPressed(k);
 				break;
 		}
 		return false;
@@ -155,21 +154,21 @@ public final class GameController implements com.Scene {
 			case 1:
 				break;
 			case 2:
-				this.titleScene.onKeyHeld(k);
+				this.fieldScene.onKeyHeld(k);
 				break;
 			case 3:
-				this.gameScene.onKeyHeld(k);
+				this.battleScene.onKeyHeld(k);
 				break;
 		}
 		return false;
 	}
 
-	public static void enterMenu() {
+	public static void changeMap() {
 		com.GameView.stage = 3;
 		com.GameView.switchScene(2);
 	}
 
-	public static void enterField() {
+	public static void enterBattle() {
 		com.GameView.stage = 4;
 		com.GameView.switchScene(3);
 	}
@@ -183,27 +182,27 @@ public final class GameController implements com.Scene {
 			case 1:
 				break;
 			case 2:
-				this.titleScene = (GameScene) scene;
+				this.fieldScene = (GameScene) scene;
 				break;
 			case 3:
-				this.gameScene = (BattleScreen) scene;
+				this.battleScene = (BattleScreen) scene;
 				break;
 		}
 	}
 
-	public final com.Scene getScene(int arg0) {
-		switch (arg0) {
+	public final com.Scene getScene(int type) {
+		switch (type) {
 			case 0:
 				break;
 			case 1:
 				break;
 			case 2:
-				if (this.titleScene == null) {
+				if (this.fieldScene == null) {
 					return null;
 				}
-				return this.titleScene;
+				return this.fieldScene;
 			case 3:
-				return this.gameScene;
+				return this.battleScene;
 		}
 		return null;
 	}
@@ -216,16 +215,16 @@ public final class GameController implements com.Scene {
 			case 1:
 				break;
 			case 2:
-				if (this.titleScene == null) {
+				if (this.fieldScene == null) {
 					break;
 				}
-				this.titleScene.update();
+				this.fieldScene.update();
 				break;
 			case 3:
-				if (this.gameScene == null) {
+				if (this.battleScene == null) {
 					break;
 				}
-				this.gameScene.update();
+				this.battleScene.update();
 
 		}
 	}
@@ -239,16 +238,16 @@ public final class GameController implements com.Scene {
 			case 1:
 				break;
 			case 2:
-				if (this.titleScene == null) {
+				if (this.fieldScene == null) {
 					break;
 				}
-				this.titleScene.paint(g);
+				this.fieldScene.paint(g);
 				break;
 			case 3:
-				if (this.gameScene == null) {
+				if (this.battleScene == null) {
 					break;
 				}
-				this.gameScene.paint(g);
+				this.battleScene.paint(g);
 				break;
 		}
 	}
@@ -257,13 +256,13 @@ public final class GameController implements com.Scene {
 	public final void release() {
 		// Clearing loaded lets the next start build a fresh game.
 		loaded = false;
-		if (this.titleScene != null) {
-			this.titleScene.release();
+		if (this.fieldScene != null) {
+			this.fieldScene.release();
 		}
-		this.titleScene = null;
-		if (this.gameScene != null) {
-			this.gameScene.release();
+		this.fieldScene = null;
+		if (this.battleScene != null) {
+			this.battleScene.release();
 		}
-		this.gameScene = null;
+		this.battleScene = null;
 	}
 }

@@ -57,10 +57,10 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		case 1: {
 			this.offsetX = 0;
 			this.offsetY = 0;
-			if (GameController.paused) {
+			if (GameController.resumeSaved) {
 				this.game.restoreSave(this);
 				GameController.loaded = true;
-				GameController.paused = false;
+				GameController.resumeSaved = false;
 			} else {
 				this.game.start(this);
 			}
@@ -143,7 +143,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		case 1: {
 			switch (keyCode) {
 			case 11: {
-				GameController.enterField();
+				GameController.enterBattle();
 				break;
 			}
 			case 17: {
@@ -207,8 +207,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 			// the script is dropped.
 			while (true) {
 				if (this.script.executeLine()) {
-					boolean bl3 = this.script.hasMoreLines();
-					if (!bl3) {
+					if (!this.script.hasMoreLines()) {
 						this.script.waiting = false;
 						this.script = null;
 						break;
@@ -300,9 +299,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 			// restore it. In stage 3 the values stored by checkEncounter are kept.
 			savedY = savedX = savedDir = cameraY = cameraX = 0;
 		} else {
-			if (GameView.stage == 3)
-				;
-			else {
+			if (GameView.stage != 3) {
 				savedX = this.hero.getX();
 				savedY = this.hero.getY();
 				savedDir = this.hero.direction;
@@ -315,8 +312,8 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		System.gc();
 	}
 
-	public final void openMenu() {
-		GameController.enterMenu();
+	public final void changeMap() {
+		GameController.changeMap();
 	}
 
 	private void openDialog(DialogText dialogText) {
@@ -375,12 +372,10 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		this.reset();
 		this.talk = new TalkScene(this.game);
 		this.talk.setListener(this);
-		TalkScene talkScene = this.talk;
-		String string = "/res/data/talk" + talkId + ".txt";
-		ConfigFile configFile = ConfigFile.load(string);
-		int n = configFile.getInt("type");
+		ConfigFile configFile = ConfigFile.load("/res/data/talk" + talkId + ".txt");
+		int type = configFile.getInt("type");
 		TransitionTable transitionTable = null;
-		switch (n) {
+		switch (type) {
 		case 0:
 		case 3: {
 			transitionTable = TransitionTable.load(configFile);
@@ -389,7 +384,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		}
 		// The current state goes in as the talk's target index and comes back through onInput on
 		// key 18.
-		talkScene.load(transitionTable, this.state, talkId);
+		this.talk.load(transitionTable, this.state, talkId);
 		this.inTalk = true;
 		if (this.inDialog) {
 			this.inDialog = false;
@@ -476,7 +471,7 @@ public final class GameScene implements Scene, GameEvents, InputHandler {
 		}
 		if (this.idleTicks > this.maxIdle
 				|| GameUtil.randomInt(0, 100) > 50) {
-			BattleScreen.generateEnemy(this.hero.animation.level);
+			BattleScreen.generateEnemy(this.hero.stats.level);
 			savedX = this.hero.getX();
 			savedY = this.hero.getY();
 			savedDir = this.hero.direction;

@@ -244,9 +244,9 @@ public final class MainMenu implements Scene {
 
                                 // Without a save, this key does nothing and the title stays up.
                                 if (hasSave) {
-                    				// The pause flag and stage are set before switching to scene
+                    				// The resume flag and stage are set before switching to scene
                     				// 2.
-                    				GameController.paused = true;
+                    				GameController.resumeSaved = true;
                                     GameView.stage = 1;
                                     GameView.switchScene(2);
                                 }
@@ -421,7 +421,7 @@ public final class MainMenu implements Scene {
         g.drawString("返回", 208 - w - 7, 208
                 - g.getFont().getHeight() - 5, Graphics.TOP | Graphics.LEFT);
         if (state == PHASE_EXTRA || state == PHASE_MUSIC) {
-            GameController.sessionData.drawFrame(g, 2, 208 - w, w + 10, w);
+            GameController.panelDrawer.drawFrame(g, 2, 208 - w, w + 10, w);
             g.drawString("确定", 7, 208 - g.getFont().getHeight() - 5, Graphics.TOP | Graphics.LEFT);
         }
     }

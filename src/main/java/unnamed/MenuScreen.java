@@ -245,7 +245,7 @@ public class MenuScreen {
 
     public final void render(final Graphics g) {
         // The whole 208x208 screen is redrawn every frame.
-        GameController.sessionData.drawFrame(g, 0, 0, 208, 208);
+        GameController.panelDrawer.drawFrame(g, 0, 0, 208, 208);
         switch (this.mode) {
             case 0:
                 if (this.cursor == 0) {
@@ -362,7 +362,7 @@ public class MenuScreen {
                 " 左软键打开菜单"
         };
         this.view = view;
-        this.player = view.game.getPlayer().animation;
+        this.player = view.game.getPlayer().stats;
         // The quest reference is captured once here; render keeps using this reference afterwards.
         this.quest = this.view.game.progress.quest;
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Npc extends Actor {
     private boolean engaged; // 是否正在交互
-    private ScriptRunner chatBubble; // 对话气泡脚本
+    private ScriptRunner script; // 对话脚本
     int targetIndex = -1; // 交互目标索引
 
     /**
@@ -56,7 +56,7 @@ public final class Npc extends Actor {
                 // 加载对话脚本
                 if (Integer.parseInt(params[6]) > 0) {
                     // The script is parsed from every line of the config and bound to this NPC.
-                    npcs[i].chatBubble = ScriptRunner.parse(config.getLines(), npcs[i]);
+                    npcs[i].script = ScriptRunner.parse(config.getLines(), npcs[i]);
                 }
                 
                 // 根据任务进度设置可见性
@@ -80,8 +80,8 @@ public final class Npc extends Actor {
                 // is then cleared, so one press starts one talk.
                 if (engaged && targetIndex >= 0) {
                     world.startTalk(targetIndex);
-                    chatBubble.waitingForTalk = false;
-                    chatBubble.advance(1);
+                    script.waitingForTalk = false;
+                    script.advance(1);
                     targetIndex = -1;
                 }
                 break;
@@ -103,31 +103,31 @@ public final class Npc extends Actor {
     // 更新AI逻辑
     final void think() {
         // 执行对话脚本
-        if (chatBubble != null && chatBubble.waiting && !chatBubble.waitingForTalk) {
+        if (script != null && script.waiting && !script.waitingForTalk) {
             // Lines run while executeLine() returns true. At the last line the script resets and
             // stops.
-            while (chatBubble.executeLine()) {
-                if (!chatBubble.hasMoreLines()) {
-                    chatBubble.reset();
+            while (script.executeLine()) {
+                if (!script.hasMoreLines()) {
+                    script.reset();
                     break;
                 }
-                chatBubble.advance(1);
+                script.advance(1);
             }
         }
 
         // 检测与玩家碰撞
         if (super.hitTest(world.hero)) {
             engaged = true;
-            if (getState() != 7 && chatBubble != null) {
-                chatBubble.waiting = true;
+            if (getState() != 7 && script != null) {
+                script.waiting = true;
             }
         } else {
             // When the hero leaves during state 6 or 7, the NPC goes back to standing. A script
             // still waiting for talk is reset.
             if (getState() == 7 || getState() == 6) {
                 setState((byte) 4);
-                if (chatBubble != null && chatBubble.waiting && chatBubble.waitingForTalk) {
-                    chatBubble.reset();
+                if (script != null && script.waiting && script.waitingForTalk) {
+                    script.reset();
                 }
             }
             engaged = false;

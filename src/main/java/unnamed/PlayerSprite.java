@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PlayerSprite extends Actor {
-	public PlayerStats animation;
+	public PlayerStats stats;
 
 	@Override
 	final void think() {

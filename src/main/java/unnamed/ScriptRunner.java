@@ -22,8 +22,8 @@ public final class ScriptRunner {
     /**
      * Without an actor, context stays unset until setContext is called.
      */
-    private ScriptRunner(final String[] pk1, final Npc actor) {
-        lines = pk1;
+    private ScriptRunner(final String[] lines, final Npc actor) {
+        this.lines = lines;
         setIndex(0);
         if (actor!=null) {
             this.actor = actor;
@@ -77,14 +77,14 @@ public final class ScriptRunner {
         } else if (key.equals("completeMission")) {
             context.progress.complete(Integer.parseInt(args[0]));
         } else if (key.equals("addSp")) {
-            context.titleScene.addSp(Integer.parseInt(args[0]));
+            context.fieldScene.addSp(Integer.parseInt(args[0]));
         } else if (key.equals("blankTip")) {
-            context.titleScene.showDialogStyled(args, (byte) 5);
+            context.fieldScene.showDialogStyled(args, (byte) 5);
             // Advances past the tip line before returning, so the next call resumes after it.
             advance(1);
             return false;
         } else if (key.equals("tip")) {
-            context.titleScene.showDialogStyled(args, (byte) 1);
+            context.fieldScene.showDialogStyled(args, (byte) 1);
             advance(1);
             return false;
         } else if (key.equals("boss")) {        
@@ -124,18 +124,18 @@ public final class ScriptRunner {
      * non-empty body and its "endScript", or null if there is none. A script with no endScript or
      * an empty body is skipped and the search continues.
      */
-    public static ScriptRunner parse(final String[] pk1, final Npc npc) {  
-        // The do-while reads pk1[0] before any bounds check, so pk1 needs at least one element.
+    public static ScriptRunner parse(final String[] lines, final Npc npc) {  
+        // The do-while reads lines[0] before any bounds check, so lines needs at least one element.
         int i = 0;
         do {
-            if (pk1[i].startsWith("script")) {
+            if (lines[i].startsWith("script")) {
                 int endIndex = i + 1;
-                for (int j = endIndex; j < pk1.length; j++) {
+                for (int j = endIndex; j < lines.length; j++) {
                     // tests the script line itself; the parsed id is not kept
-                    if(pk1[i].startsWith("id")){
-                    	Integer.parseInt(pk1[i].substring(pk1[i].indexOf("id=")+3).trim());
+                    if(lines[i].startsWith("id")){
+                    	Integer.parseInt(lines[i].substring(lines[i].indexOf("id=")+3).trim());
                     }
-                    if (pk1[j].startsWith("endScript")) {
+                    if (lines[j].startsWith("endScript")) {
                         endIndex = j;
                         break;
                     }
@@ -143,15 +143,15 @@ public final class ScriptRunner {
                 // For example, script at 2 and endScript at 5 gives 5 - 2 - 1 = 2 body lines,
                 // taken from indices 3 and 4.
                 if (endIndex - i >= 2) {
-                	String[] v = new String[ endIndex - i - 1];
-                    for (int j = 0; j < v.length; j++) {
-                        v[j] = pk1[j + i + 1];              
+                	String[] body = new String[ endIndex - i - 1];
+                    for (int j = 0; j < body.length; j++) {
+                        body[j] = lines[j + i + 1];              
                     }
-                    return new ScriptRunner(v, npc);
+                    return new ScriptRunner(body, npc);
                 }
             }
             i++;
-        } while (i < pk1.length);
+        } while (i < lines.length);
         return null;
     }
 
@@ -161,84 +161,84 @@ public final class ScriptRunner {
      * the index past "endIf".
      */
     private boolean evalIf() {
-    	boolean evalue=false;
+    	boolean ranLine=false;
    
         final int pos = lines[lineIndex].indexOf("if ");
-        String Condition=lines[lineIndex].substring(pos+3);
-        System.out.println("isCondition  "+Condition);       
+        String condition=lines[lineIndex].substring(pos+3);
+        System.out.println("isCondition  "+condition);       
         
-        int pos2=Condition.indexOf(")");
-        int opIndex = indexOfOperator(Condition.substring(pos2+1,Condition.length()));
+        int pos2=condition.indexOf(")");
+        int opIndex = indexOfOperator(condition.substring(pos2+1,condition.length()));
        
-        boolean andOrlogic=false;
+        boolean result=false;
         if (opIndex==-1){
         	System.out.println("math code error!");
         }else{
         	
-        	 int aaa= evalFunction(Condition.substring(0, pos2+1));
-           System.out.println(" getFunctionValue "+aaa);
+        	 int leftValue= evalFunction(condition.substring(0, pos2+1));
+           System.out.println(" getFunctionValue "+leftValue);
         	
-           String reval=Condition.substring(pos2+operators[opIndex].length()+1,Condition.length());
-        	 int bbb = evalFunction(reval);
-             System.out.println(" getFunctionValuevvvv "+bbb);
+           String rightText=condition.substring(pos2+operators[opIndex].length()+1,condition.length());
+        	 int rightValue = evalFunction(rightText);
+             System.out.println(" getFunctionValuevvvv "+rightValue);
         	 // -100 means the right side is not a call, so it is compared as true/false or as an
         	 // integer. When both sides are calls, only equality is tested, whatever the operator.
-        	 if(bbb==-100){
-        		 if (reval.equals("true")) {
-        			 andOrlogic = aaa>0;
-        		 }else if (reval.equals("false")){
-        			 andOrlogic = aaa<=0;
+        	 if(rightValue==-100){
+        		 if (rightText.equals("true")) {
+        			 result = leftValue>0;
+        		 }else if (rightText.equals("false")){
+        			 result = leftValue<=0;
         		 }else{
         		 switch(opIndex){
                  case 0:
-                     if(Integer.parseInt(reval) ==aaa){
-                         andOrlogic =true;
+                     if(Integer.parseInt(rightText) ==leftValue){
+                         result =true;
                      }else{
-                     	andOrlogic =false;
+                     	result =false;
                      }
                      break;
                  case 1:
-                     if(aaa>Integer.parseInt(reval)){
-                         andOrlogic =true;
+                     if(leftValue>Integer.parseInt(rightText)){
+                         result =true;
                      }else{
-                     	andOrlogic =false;
+                     	result =false;
                      }
                      break;
                  case 2:
-                     if(aaa<Integer.parseInt(reval)){
-                         andOrlogic =true;
+                     if(leftValue<Integer.parseInt(rightText)){
+                         result =true;
                      }else{
-                     	andOrlogic =false;
+                     	result =false;
                      }
                      break;
                  case 3:
-                     if(aaa>=Integer.parseInt(reval)){
-                         andOrlogic =true;
+                     if(leftValue>=Integer.parseInt(rightText)){
+                         result =true;
                      }else{
-                     	andOrlogic =false;
+                     	result =false;
                      }
                      break;
                  case 4:
-                     if(aaa<=Integer.parseInt(reval)){
-                         andOrlogic =true;
+                     if(leftValue<=Integer.parseInt(rightText)){
+                         result =true;
                      }else{
-                     	andOrlogic =false;
+                     	result =false;
                      }
                      break;
                  case 5:
-                     if(Integer.parseInt(reval)==aaa){
-                         andOrlogic =false;
+                     if(Integer.parseInt(rightText)==leftValue){
+                         result =false;
                      }else{
-                     	andOrlogic =true;
+                     	result =true;
                      }
                      break;                
         		 }
         		 }
         	 }else{
-        		 if(aaa==bbb){
-        			 andOrlogic=true;
+        		 if(leftValue==rightValue){
+        			 result=true;
         		 }else{
-        			 andOrlogic=false;
+        			 result=false;
         		 }
         	 }
         			
@@ -246,13 +246,13 @@ public final class ScriptRunner {
 
         
         // True branch: lines run until "else" or "endIf", and any else body is skipped.
-        if (andOrlogic ){
+        if (result ){
             advance(1);
             while (hasMoreLines()) {   
             	if (executeLine() == false) {
                     return false;
                 }
-            	evalue=true;
+            	ranLine=true;
                 advance(1);
                 if(lines[lineIndex].equals("else")){
                     lineIndex++;
@@ -278,13 +278,13 @@ public final class ScriptRunner {
                     advance(1);
                     while(!lines[lineIndex].equals("endIf")){
                         if(executeLine()){
-                        	evalue=true;
+                        	ranLine=true;
                         }else{
                         	return false;
                         }
                         advance(1);
                     }      
-                  return evalue;
+                  return ranLine;
                 }
                 if(lines[lineIndex].equals("endIf")){
                       advance(1);
@@ -295,38 +295,35 @@ public final class ScriptRunner {
             }
         }
         System.out.println("if cindition root error");
-        return evalue;
+        return ranLine;
     }
 
     // returns -100 when the text is not a known function call
     private int evalFunction(final String op){
-    	op.trim();
-       int lineIndex= op.indexOf("(");
-       int EndIndex= op.indexOf(")");
-       if(lineIndex==-1||EndIndex==-1){
+       int openIndex= op.indexOf("(");
+       int closeIndex= op.indexOf(")");
+       if(openIndex==-1||closeIndex==-1){
     	   System.out.println("Yeah!"+op+" is not function!");
     	   return -100;
        }
-        String fun_name=op.substring(0,lineIndex);
+        String name=op.substring(0,openIndex);
     
-        String op_string=op.substring(lineIndex+1,EndIndex);
-        String[] args=GameUtil.split(op_string, ","); 	
-       if(fun_name.equals("getMission")){
+        String argText=op.substring(openIndex+1,closeIndex);
+        String[] args=GameUtil.split(argText, ","); 	
+       if(name.equals("getMission")){
     	   if(context.progress.isActive(Integer.parseInt(args[0]))){
            	return 1;
            }else{
            	return 0;
            }
-       }else if(fun_name.equals("completeMission")){
+       }else if(name.equals("completeMission")){
            if(context.progress.isCompleted(Integer.parseInt(args[0]))){
         	   return 1;
            }else{
         	   return 0; 
            }
-       }else if(fun_name.equals("grade")){
-    	   int gradebbb=0;
-    	   gradebbb=context.getPlayer().animation.level;
-              return gradebbb;
+       }else if(name.equals("grade")){
+    	   return context.getPlayer().stats.level;
        }else{
     	   return -100;
        }   

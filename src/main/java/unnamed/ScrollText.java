@@ -101,7 +101,7 @@ public final class ScrollText{
 			return (-2);
 		case 19:
 			if(HelpScreen.mode == 2){
-				GameController.paused = false;
+				GameController.resumeSaved = false;
 				GameView.stage = 1;
 				GameView.switchScene(2);
 			} 

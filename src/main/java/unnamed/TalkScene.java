@@ -148,16 +148,16 @@ public final class TalkScene implements Scene {
             case 1: {
                 // drawDialog returns the page count, which key 19 reads to decide between the
                 // next page and the next cell.
-                this.count = GameController.sessionData.drawDialog(graphics, this.script.names[this.row][this.column], 0, 208 - margin, 208, margin, 16777215, this.position);
+                this.count = GameController.panelDrawer.drawDialog(graphics, this.script.names[this.row][this.column], 0, 208 - margin, 208, margin, 16777215, this.position);
                 if (this.speaker != null && this.speaker.equals("") != true) {
                     // The name box sits directly above the text box. It is one line plus 10 pixels
                     // tall and 20 pixels wider than the name.
-                    GameController.sessionData.drawCenteredBox(graphics, this.speaker, 0, 208 - margin - GameUtil.lineHeight - 10, graphics.getFont().stringWidth(this.speaker) + 20, GameUtil.lineHeight + 10);
+                    GameController.panelDrawer.drawCenteredBox(graphics, this.speaker, 0, 208 - margin - GameUtil.lineHeight - 10, graphics.getFont().stringWidth(this.speaker) + 20, GameUtil.lineHeight + 10);
                 }
                 return;
             }
             case 2: {
-                GameController.sessionData.drawWrappedBox(graphics, this.script.names[this.row][this.column], 104, 104, 173, 16777215);
+                GameController.panelDrawer.drawWrappedBox(graphics, this.script.names[this.row][this.column], 104, 104, 173, 16777215);
                 return;
             }
         }

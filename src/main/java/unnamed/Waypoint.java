@@ -3,23 +3,22 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Waypoint marker that moves the player to another map when touched. paramF is the target map,
- * paramC and paramD the target position, paramE the facing.
+ * Waypoint marker that moves the player to another map, position and facing when touched.
  */
 public final class Waypoint extends AnimSprite {
-    private int paramF; // 目标地图编号
-    private int paramE; // 目标朝向
-    private int paramC; // 目标X坐标
-    private int paramD; // 目标Y坐标
+    private int targetMap; // 目标地图编号
+    private int targetDir; // 目标朝向
+    private int targetX; // 目标X坐标
+    private int targetY; // 目标Y坐标
     private GameScene owner; // 所属游戏场景
 
-    private Waypoint(GameScene scene, Image sprite, int x, int y, int paramF, int paramC, int paramD, int paramE) {
+    private Waypoint(GameScene scene, Image sprite, int x, int y, int targetMap, int targetX, int targetY, int targetDir) {
         super(sprite, 6, 1);
         this.owner = scene;
-        this.paramF = paramF;
-        this.paramC = paramC;
-        this.paramD = paramD;
-        this.paramE = paramE;
+        this.targetMap = targetMap;
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.targetDir = targetDir;
         setPosition(x, y);
         setVisible(true);
     }
@@ -40,12 +39,12 @@ public final class Waypoint extends AnimSprite {
 
             com.GameView.setAllFlags(false);
             // 设置传送参数
-            GameScene.savedX = paramC;
-            GameScene.savedY = paramD;
-            GameScene.savedDir = paramE;
-            GameScene.level = paramF;
+            GameScene.savedX = targetX;
+            GameScene.savedY = targetY;
+            GameScene.savedDir = targetDir;
+            GameScene.level = targetMap;
             
-            owner.openMenu(); // 执行传送
+            owner.changeMap(); // 执行传送
             return true;
         }
         return false;

@@ -198,13 +198,13 @@ public final class Game {
     /** The field scene on show, or null. */
     public static Object field() throws Exception {
         return sceneType() == 2 && get("com.GameView", "currentScene") == controller()
-                ? get(controller(), "titleScene") : null;
+                ? get(controller(), "fieldScene") : null;
     }
 
     /** The battle on show, or null. */
     public static Object battle() throws Exception {
         return sceneType() == 3 && get("com.GameView", "currentScene") == controller()
-                ? get(controller(), "gameScene") : null;
+                ? get(controller(), "battleScene") : null;
     }
 
     public static Object hero() throws Exception {
@@ -212,7 +212,7 @@ public final class Game {
     }
 
     public static Object stats() throws Exception {
-        return get(hero(), "animation");
+        return get(hero(), "stats");
     }
 
     public static int x() throws Exception {
@@ -281,7 +281,7 @@ public final class Game {
         set("unnamed.GameScene", "savedY", y);
         set("unnamed.GameScene", "savedDir", facing);
         set("unnamed.GameScene", "level", level);
-        call(field(), "openMenu");
+        call(field(), "changeMap");
         waitFor("level " + level, () -> field() != null && num("unnamed.GameScene", "level") == level
                 && (Boolean) get("com.GameView", "keysEnabled"));
     }
