@@ -4,8 +4,8 @@ import com.Scene;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Plays a talk script cell by cell. Each cell's secondValues entry is its op type, firstValues its
- * speaker or actor index, thirdValues its face argument, and names its text. Cells go left to
+ * Plays a talk script cell by cell. Each cell's opTypes entry is its op type, speakers its
+ * speaker or actor index, faces its face argument, and texts its text. Cells go left to
  * right within a row, then on to the next row.
  */
 public final class TalkScene implements Scene {
@@ -45,7 +45,7 @@ public final class TalkScene implements Scene {
     private void refresh() {
         this.toggle = !this.toggle;
         // Only op types 3 and 4 set mode 0; every other type sets -1.
-        this.opType = this.script.secondValues[this.row][this.column];
+        this.opType = this.script.opTypes[this.row][this.column];
         switch (this.opType) {
             case 3: {
                 this.mode = 0;
@@ -60,15 +60,15 @@ public final class TalkScene implements Scene {
                 break;
             }
         }
-        this.rowLength = this.script.names[this.row].length;
-        int n = this.script.firstValues[this.row][this.column];
+        this.rowLength = this.script.texts[this.row].length;
+        int speakerIndex = this.script.speakers[this.row][this.column];
         // An index outside speakerNames leaves speaker null, so paint draws no name box.
-        this.speaker = n >= 0 && n < speakerNames.length ? speakerNames[n] : null;
+        this.speaker = speakerIndex >= 0 && speakerIndex < speakerNames.length ? speakerNames[speakerIndex] : null;
         // Op 2 is centered text with no actor, so no face is shown for it.
         if (this.opType != 2) {
-            this.highlight = this.listener.findItem(this.script.firstValues[this.row][this.column]);
+            this.highlight = this.listener.findItem(this.script.speakers[this.row][this.column]);
             if (this.highlight != null) {
-                this.highlight.showFace(true, this.script.thirdValues[this.row][this.column]);
+                this.highlight.showFace(true, this.script.faces[this.row][this.column]);
             }
         }
     }
@@ -79,18 +79,18 @@ public final class TalkScene implements Scene {
         }
     }
 
-    public final boolean onKeyPressed(int n) {
-        switch (n) {
+    public final boolean onKeyPressed(int keyCode) {
+        switch (keyCode) {
             case 14: {
-                this.opType = this.script.secondValues[this.row][this.column];
+                this.opType = this.script.opTypes[this.row][this.column];
                 break;
             }
             case 13: {
-                this.opType = this.script.secondValues[this.row][this.column];
+                this.opType = this.script.opTypes[this.row][this.column];
                 break;
             }
             case 19: {
-                boolean bl;
+                boolean finished;
                 // Key 19 first pages through the current cell's text. count comes from the last
                 // paint, so a key press before the first paint of a cell moves straight to the
                 // next cell.
@@ -106,26 +106,26 @@ public final class TalkScene implements Scene {
                         // Passing the last row ends the talk; listener.reset() releases this
                         // scene.
                         if (this.row >= this.script.count) {
-                            bl = true;
+                            finished = true;
                         } else {
                             this.refresh();
-                            bl = false;
+                            finished = false;
                         }
                     } else {
                         ++this.column;
                         this.refresh();
-                        bl = false;
+                        finished = false;
                     }
                 } else {
                     ++this.position;
-                    bl = false;
+                    finished = false;
                 }
-                if (!bl) break;
+                if (!finished) break;
                 this.listener.reset();
                 break;
             }
             case 18: {
-                this.opType = this.script.secondValues[this.row][this.column];
+                this.opType = this.script.opTypes[this.row][this.column];
                 // Only op 3 reacts to key 18. It hands targetIndex, the value given to load, back
                 // to the listener.
                 if (this.opType != 3) break;
@@ -136,7 +136,7 @@ public final class TalkScene implements Scene {
         return false;
     }
 
-    public final boolean onKeyHeld(int n) {
+    public final boolean onKeyHeld(int keyCode) {
         return false;
     }
 
@@ -148,7 +148,7 @@ public final class TalkScene implements Scene {
             case 1: {
                 // drawDialog returns the page count, which key 19 reads to decide between the
                 // next page and the next cell.
-                this.count = GameController.panelDrawer.drawDialog(graphics, this.script.names[this.row][this.column], 0, 208 - margin, 208, margin, 16777215, this.position);
+                this.count = GameController.panelDrawer.drawDialog(graphics, this.script.texts[this.row][this.column], 0, 208 - margin, 208, margin, 16777215, this.position);
                 if (this.speaker != null && this.speaker.equals("") != true) {
                     // The name box sits directly above the text box. It is one line plus 10 pixels
                     // tall and 20 pixels wider than the name.
@@ -157,7 +157,7 @@ public final class TalkScene implements Scene {
                 return;
             }
             case 2: {
-                GameController.panelDrawer.drawWrappedBox(graphics, this.script.names[this.row][this.column], 104, 104, 173, 16777215);
+                GameController.panelDrawer.drawWrappedBox(graphics, this.script.texts[this.row][this.column], 104, 104, 173, 16777215);
                 return;
             }
         }

@@ -1,47 +1,46 @@
 package unnamed;
 
 /**
- * Holds, per group, rows of four integers plus a name, read from a ConfigFile.
+ * Holds, per group, rows of four integers plus a text, read from a ConfigFile.
  */
 public final class TransitionTable
 {
 
-    public String[][] names;
-    public int[][] firstValues;
-    public int[][] secondValues;
-    public int[][] thirdValues;
+    public String[][] texts;
+    public int[][] speakers;
+    public int[][] opTypes;
+    public int[][] faces;
     private int[][] fourthValues;
     private String[][][] conditionGroups;
     public int count;
 
-    public static final TransitionTable load(final ConfigFile t)
+    public static final TransitionTable load(final ConfigFile config)
     {
-        final int count = t.getInt("count");
+        final int count = config.getInt("count");
         
-        final TransitionTable tt = new TransitionTable();
+        final TransitionTable table = new TransitionTable();
 
-        tt.count = count;
-        tt.firstValues = new int[count][];
-        tt.secondValues = new int[count][];
-        tt.thirdValues = new int[count][];
-        tt.fourthValues = new int[count][];
-        tt.names = new String[count][];
+        table.count = count;
+        table.speakers = new int[count][];
+        table.opTypes = new int[count][];
+        table.faces = new int[count][];
+        table.fourthValues = new int[count][];
+        table.texts = new String[count][];
 
         // "toState" is either "false" or comma-separated groups. Each group splits on "&" into
         // terms, and each term on "|" into alternatives. For example, "a|b&c" gives one group with
         // terms [a, b] and [c]. conditionGroups stays null when the value is "false".
-        if (!t.getString("toState").equals("false"))
+        if (!config.getString("toState").equals("false"))
         {
-            final String[] vv = GameUtil.split(t.getString("toState"), ",");
-            tt.conditionGroups = new String[vv.length][][];
-            for (int i = 0; i < vv.length; i++)
+            final String[] groups = GameUtil.split(config.getString("toState"), ",");
+            table.conditionGroups = new String[groups.length][][];
+            for (int i = 0; i < groups.length; i++)
             {
-                final String[] v2 = GameUtil.split(vv[i], "&");
-                tt.conditionGroups[i] = new String[v2.length][];
-                for (int j = 0; j < tt.conditionGroups[i].length; j++)
+                final String[] terms = GameUtil.split(groups[i], "&");
+                table.conditionGroups[i] = new String[terms.length][];
+                for (int j = 0; j < table.conditionGroups[i].length; j++)
                 {
-                    final String[] v3 = GameUtil.split(v2[j], "|");
-                    tt.conditionGroups[i][j] = v3;
+                    table.conditionGroups[i][j] = GameUtil.split(terms[j], "|");
                 }
             }
         }
@@ -50,26 +49,25 @@ public final class TransitionTable
         {
             // "t<i>" gives the row count for group i. Row j is read from the key i + "" + j; for
             // example, group 1 row 2 reads "12".
-            final int v = t.getInt("t" + i);
+            final int rowCount = config.getInt("t" + i);
 
-            tt.firstValues[i] = new int[v];
-            tt.firstValues[i] = new int[v];
-            tt.secondValues[i] = new int[v];
-            tt.thirdValues[i] = new int[v];
-            tt.fourthValues[i] = new int[v];
-            tt.names[i] = new String[v];
-            for (int j = 0; j < v; j++)
+            table.speakers[i] = new int[rowCount];
+            table.opTypes[i] = new int[rowCount];
+            table.faces[i] = new int[rowCount];
+            table.fourthValues[i] = new int[rowCount];
+            table.texts[i] = new String[rowCount];
+            for (int j = 0; j < rowCount; j++)
             {
-                // Each row needs at least five entries: four integers, then the name.
-                final String[] tmp = t.getStringArray(i + "" + j);
-                tt.firstValues[i][j] = Integer.parseInt(tmp[0]);
-                tt.secondValues[i][j] = Integer.parseInt(tmp[1]);
-                tt.thirdValues[i][j] = Integer.parseInt(tmp[2]);
-                tt.fourthValues[i][j] = Integer.parseInt(tmp[3]);
-                tt.names[i][j] = tmp[4];
+                // Each row needs at least five entries: four integers, then the text.
+                final String[] fields = config.getStringArray(i + "" + j);
+                table.speakers[i][j] = Integer.parseInt(fields[0]);
+                table.opTypes[i][j] = Integer.parseInt(fields[1]);
+                table.faces[i][j] = Integer.parseInt(fields[2]);
+                table.fourthValues[i][j] = Integer.parseInt(fields[3]);
+                table.texts[i][j] = fields[4];
             }
         }
-        return tt;
+        return table;
     }
 
 }
