@@ -147,7 +147,6 @@ public final class GameView extends GameCanvas implements Runnable {
      * thread that calls flushGraphics.
      */
     public final void paint(Graphics g) {
-        System.currentTimeMillis();
         g.setFont(GameUtil.font);
         if (paused) {/* 游戏切换到后台。 */
             String str = "游戏暂停中...";
@@ -162,10 +161,9 @@ public final class GameView extends GameCanvas implements Runnable {
                     currentScene.update();/* 更新逻辑 */
                 }
             }
-            GameView gameView = this;
             if (keyStatesEnabled) {
                 /* 状态按键 */
-                keyCode = gameView.getKeyStates();
+                keyCode = getKeyStates();
                 if (((keyCode & GameView.UP_PRESSED) != 0)) {
                     currentScene.onKeyHeld(13);
                 } else if ((keyCode & GameView.DOWN_PRESSED) != 0) {
@@ -187,7 +185,6 @@ public final class GameView extends GameCanvas implements Runnable {
                 currentScene.paint(g);/* 渲染画面 */
             }
         }
-        System.currentTimeMillis();
     }
 
     private final int mapKeyCode(int keyCode) {
@@ -262,9 +259,9 @@ public final class GameView extends GameCanvas implements Runnable {
     
     }
     
-    protected final void pointerPressed(int n, int n2) {
+    protected final void pointerPressed(int x, int y) {
         /* 左下角对应左软键，右下角对应右软键 */
-        if (n <= 40 && n2 >= 168) {
+        if (x <= 40 && y >= 168) {
             if (paused) {
                 paused = false;
                 return;
@@ -272,7 +269,7 @@ public final class GameView extends GameCanvas implements Runnable {
             if (keysEnabled) {
                 currentScene.onKeyPressed(17);
             }
-        } else if (n >= 168 && n2 >= 168) {if (!paused && keysEnabled) {currentScene.onKeyPressed(18);}}
+        } else if (x >= 168 && y >= 168) {if (!paused && keysEnabled) {currentScene.onKeyPressed(18);}}
     }
     
     public final void run() {
@@ -295,7 +292,6 @@ public final class GameView extends GameCanvas implements Runnable {
             frameTime = System.currentTimeMillis() - frameTime;
             if (frameTime < frameInterval) {
                 try {
-                    Thread.currentThread();
                     Thread.sleep(frameInterval - frameTime);
                 } catch (Exception ex) {
                     ex.printStackTrace();

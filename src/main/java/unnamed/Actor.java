@@ -140,9 +140,6 @@ public abstract class Actor extends AnimSprite implements com.Scene {
                 if (this.getY() + this.getHeight() < this.world.getHeight()) {
                     this.move(0, this.speed);
                     if (this.canWalk() && this.collidable) {
-                        this.getBoundY();
-                        this.getBoundHeight();
-                        this.getY();
                         this.move(0, -this.speed); // 回退
                         return true;
                     }
@@ -153,8 +150,6 @@ public abstract class Actor extends AnimSprite implements com.Scene {
                 if (this.getY() > 0) {
                     this.move(0, -this.speed);
                     if (this.canWalk() && this.collidable) {
-                        this.getBoundY();
-                        this.getY();
                         this.move(0, this.speed); // 回退
                         return true;
                     }
@@ -165,8 +160,6 @@ public abstract class Actor extends AnimSprite implements com.Scene {
                 if (this.getX() > 0) {
                     this.move(-this.speed, 0);
                     if (this.canWalk() && this.collidable) {
-                        this.getBoundX();
-                        this.getX();
                         this.move(this.speed, 0); // 回退
                         return true;
                     }

@@ -43,8 +43,6 @@ public final class HelpScreen {
 			return;
 		}
 		// the copyright text is wrapped inside the clip area and scrolls upward
-		Graphics g2 = g;
-		g.getFont().getHeight();
 		g.setColor(255, 255, 255);
 		String text = this.copyrightText;
 		int offset = this.scrollOffset;
@@ -53,27 +51,27 @@ public final class HelpScreen {
 		int width = 188;
 		int height = 158;
 		int textColor = 0xFFFFFF;
-		g2.setClip(x, y, width, height);
-		g2.setColor(textColor);
-		int lineHeight = g2.getFont().getHeight();
-		int needsScroll = 0;
+		g.setClip(x, y, width, height);
+		g.setColor(textColor);
+		int lineHeight = g.getFont().getHeight();
+		int scrollHeight = 0;
 		int textLen = text.length();
-		int drawY = 0;
+		int start = 0;
 		int charCount = 0;
-		int lineCharCount = 0;
-		while (drawY < textLen) {
+		int lineCount = 0;
+		while (start < textLen) {
 			char ch=0;
 			do {
-				ch = text.charAt(charCount + drawY);
+				ch = text.charAt(charCount + start);
 				
 				if (ch == 10) { 
 					break;
 				}
 				
-				if (g2.getFont().substringWidth(text, drawY,
+				if (g.getFont().substringWidth(text, start,
 						charCount + 1) < width) {
 					charCount++;
-					if (charCount + drawY >= textLen) {
+					if (charCount + start >= textLen) {
 						break;
 					}
 				} else {
@@ -82,32 +80,31 @@ public final class HelpScreen {
 			} while (true);
 
 		
-			int nowline = y + lineHeight * lineCharCount;
-			g2.drawSubstring(text, drawY, charCount, x, nowline - offset, 20);
+			int lineY = y + lineHeight * lineCount;
+			g.drawSubstring(text, start, charCount, x, lineY - offset, 20);
 			
 			if (ch == 10) {
 				// The newline itself is stepped over, so it is never drawn.
-				drawY += charCount + 1;
+				start += charCount + 1;
 			} else {
-				drawY += charCount;
+				start += charCount;
 			}
 			charCount = 0;
-			lineCharCount++;
+			lineCount++;
 
-			if (lineCharCount > height / lineHeight) {
-				needsScroll = 1;
+			if (lineCount > height / lineHeight) {
+				scrollHeight = 1;
 			}
 		}
 
-		if (needsScroll == 1) {
+		if (scrollHeight == 1) {
 			// The scroll distance equals all wrapped rows times the line height. With lineHeight
 			// 16 and height 158, 9 rows fit, so 12 rows give 9*16 + 3*16 = 192 pixels.
-			needsScroll = height / lineHeight * lineHeight
-					+ (lineCharCount - height / lineHeight) * lineHeight;
+			scrollHeight = height / lineHeight * lineHeight
+					+ (lineCount - height / lineHeight) * lineHeight;
 		}
 
-		g2.setClip(0, 0, 208, 208);
-		int scrollHeight = needsScroll;
+		g.setClip(0, 0, 208, 208);
 		if (scrollHeight > 0) {
 			// Moves one pixel per paint. Once the last row has passed, the offset restarts at -148
 			// so the text comes back in from below the clip area.

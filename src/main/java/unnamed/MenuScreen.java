@@ -10,13 +10,13 @@ public class MenuScreen {
      * Record ids are 1-based. A 1-byte record is a placeholder written by writeRecord, so it is
      * returned as null, the same as a missing record.
      */
-    private static final byte[] readRecord(final String s, final int n) {
+    private static final byte[] readRecord(final String storeName, final int recordId) {
         try {
-            final RecordStore open = RecordStore.openRecordStore(s, true);
-            if ((RecordStore.listRecordStores() != null) || open.getNumRecords() >= n) {
+            final RecordStore open = RecordStore.openRecordStore(storeName, true);
+            if ((RecordStore.listRecordStores() != null) || open.getNumRecords() >= recordId) {
                 byte[] record;
                 try {
-                    record = open.getRecord(n);
+                    record = open.getRecord(recordId);
                 } catch (Exception ex) {
                     record = null;
                 }
@@ -39,10 +39,10 @@ public class MenuScreen {
     }
 
     /**
-     * The store is opened without creation, so a missing store throws and yields false. n is not
+     * The store is opened without creation, so a missing store throws and yields false. slot is not
      * consulted, and getNumRecords is never negative, so any existing store counts.
      */
-    public static boolean hasSaveData(final int n) {
+    public static boolean hasSaveData(final int slot) {
         try {
             final RecordStore open = RecordStore.openRecordStore("ggggg", false);
             if (RecordStore.listRecordStores() == null || open.getNumRecords() < 0) {
@@ -62,19 +62,17 @@ public class MenuScreen {
      * Slot n lives at record id n + 1 because record ids start at 1. Returns false when the
      * record could not be written.
      */
-    public static boolean writeRecord(final byte[] array, final int n) {
+    public static boolean writeRecord(final byte[] data, final int slot) {
         try {
-            final int n2 = n + 1;
-            final String s = "ggggg";
-            final byte[] array2 = array;
+            final int recordId = slot + 1;
             RecordStore open = null;
             try {
-                open = RecordStore.openRecordStore(s, true);
+                open = RecordStore.openRecordStore("ggggg", true);
                 // Missing earlier ids are filled with 1-byte placeholders so that addRecord lands
-                // on id n2. For example, with an empty store and n = 2, ids 1 and 2 become
+                // on recordId. For example, with an empty store and slot 2, ids 1 and 2 become
                 // placeholders and the data becomes id 3.
-                if (open.getNumRecords() < n2) {
-                    for (int i = 1; i < n2; ++i) {
+                if (open.getNumRecords() < recordId) {
+                    for (int i = 1; i < recordId; ++i) {
                         byte[] record;
                         try {
                             record = open.getRecord(i);
@@ -85,9 +83,9 @@ public class MenuScreen {
                             open.addRecord(new byte[]{0}, 0, 1);
                         }
                     }
-                    open.addRecord(array2, 0, array2.length);
+                    open.addRecord(data, 0, data.length);
                 } else {
-                    open.setRecord(n2, array2, 0, array2.length);
+                    open.setRecord(recordId, data, 0, data.length);
                 }
                 open.closeRecordStore();
                 return true;
@@ -110,9 +108,9 @@ public class MenuScreen {
     /**
      * Slot n reads record n + 1. Placeholder and missing records both give null.
      */
-    public static byte[] loadSlot(final int n) {
+    public static byte[] loadSlot(final int slot) {
         try {
-            return readRecord("ggggg", n + 1);
+            return readRecord("ggggg", slot + 1);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -138,10 +136,10 @@ public class MenuScreen {
         this.cursor = 0;
     }
 
-    public final void handleKey(final int n) {
+    public final void handleKey(final int keyCode) {
         switch (this.mode) {
             case 0:
-                switch (n) {
+                switch (keyCode) {
                     case 13: {
                         // Keys 13 and 14 move the cursor over the five rows 0 to 4, wrapping at
                         // both ends.
@@ -178,7 +176,7 @@ public class MenuScreen {
                 break;
             case 1:
             case 2: {
-                switch (n) {
+                switch (keyCode) {
                     case 13: {
                         // Scrolling moves in steps of 10 and stays between 0 and -140.
                         if (this.scrollOffset < 0) {
@@ -203,7 +201,7 @@ public class MenuScreen {
                 break;
             }
             case 4: {
-                switch (n) {
+                switch (keyCode) {
                     case 13: {
                         if (this.scrollOffset < 0) {
                             this.scrollOffset += 10;
@@ -227,7 +225,7 @@ public class MenuScreen {
                 break;
             }
             case 5: {
-                switch (n) {
+                switch (keyCode) {
                     case 17: {
                         // Key 17 in the confirmation leaves for the start menu; key 18 goes back
                         // to the top menu.
@@ -325,17 +323,16 @@ public class MenuScreen {
                 }
                 break;
             case 5: {
-                final Graphics graphics = g;
                 // The color is restored after the full black cover so that the trailing label is
                 // unaffected.
                 final int color = g.getColor();
-                graphics.setColor(0);
-                graphics.fillRect(0, 0, 208, 208);
-                graphics.setColor(16777215);
-                graphics.drawString("是否退出主菜单", (208 - GameUtil.font.stringWidth("是否退出主菜单")) / 2 + 3, 104, 0);
-                graphics.drawString("是", 6, 208 - GameUtil.fontHeight, 0);
-                graphics.drawString("否", 208 - GameUtil.font.stringWidth("否") - 3 - 3, 208 - GameUtil.fontHeight, 0);
-                graphics.setColor(color);
+                g.setColor(0);
+                g.fillRect(0, 0, 208, 208);
+                g.setColor(16777215);
+                g.drawString("是否退出主菜单", (208 - GameUtil.font.stringWidth("是否退出主菜单")) / 2 + 3, 104, 0);
+                g.drawString("是", 6, 208 - GameUtil.fontHeight, 0);
+                g.drawString("否", 208 - GameUtil.font.stringWidth("否") - 3 - 3, 208 - GameUtil.fontHeight, 0);
+                g.setColor(color);
                 break;
             }
         }

@@ -42,23 +42,23 @@ public final class PlayerSprite extends Actor {
 	public PlayerSprite(GameScene world) {
 		super(world, GameUtil.loadImage("/res/11.png"), 5, 4);
 
-		int width = 1;
-		int height = 4;
+		int standFrames = 1;
+		int directions = 4;
 		int cols = 5;
 		// per direction: the standing frame, then the walking frames
-		int[][] intArray = new int[8][];
+		int[][] sequences = new int[8][];
 		int[] row;
-		for (int dir = 0; dir < height; ++dir) {
-			row = intArray[dir] = new int[width];
-			for (int i = 0; i < width; ++i) {
+		for (int dir = 0; dir < directions; ++dir) {
+			row = sequences[dir] = new int[standFrames];
+			for (int i = 0; i < standFrames; ++i) {
 				row[i] = dir * cols + i;
 			}
-			row = intArray[dir + height] = new int[cols - 1];
+			row = sequences[dir + directions] = new int[cols - 1];
 			for (int i = 1; i < cols; ++i) {
 				row[i - 1] = dir * cols + i;
 			}
 		}
-		super.setFrameMap(intArray);
+		super.setFrameMap(sequences);
 		super.setOffsets(new int[] { 0, -10 + getHeight(), getWidth(), 10 });
 	}
 
@@ -79,13 +79,11 @@ public final class PlayerSprite extends Actor {
 				if (super.tryMove(1)) {
 					return;
 				}
-				if (GameScene.cameraY > 0 && super.getY() - GameScene.cameraY <= 104);
 				break;
 			case 0:
 				if (super.tryMove(0)) {
 					return;
 				}
-				if (super.getRefPixelY() - GameScene.cameraY > 104);
 				break;
 			default:
 				break;

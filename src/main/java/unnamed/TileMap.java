@@ -57,8 +57,6 @@ public final class TileMap {
 
     // 渲染地图
     public final void paint(Graphics g) {
-        System.currentTimeMillis();
-        
         // 设置摄像机偏移
         g.translate(-camera.viewport.first, -camera.viewport.second);
         
@@ -117,9 +115,6 @@ public final class TileMap {
         // 设置剪切区域
         g.setClip(camera.viewport.first, camera.viewport.second,
             camera.viewport.width, camera.viewport.height);
-        
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         
         // 重置摄像机偏移
         g.translate(camera.viewport.first, camera.viewport.second);
