@@ -229,7 +229,7 @@ public final class ConfigLoader {
         String values;
         // Values are comma-separated. A missing key gives null.
         values = ConfigLoader.getValue(source, tagString);
-        return ConfigLoader.splitString(values, EOF);
+        return ConfigLoader.splitString(values, LIST_SEPARATOR);
     }
 
         /**
@@ -381,7 +381,7 @@ public final class ConfigLoader {
         return result;
     }
 
-    private final static String EOF = ",";
+    private final static String LIST_SEPARATOR = ",";
     private final static String E = "";
     private final static char EQU = '=';
 }

@@ -60,11 +60,8 @@ public final class ConfigFile {
 		if ((value = findValue(this.content.toString().trim(), key)) == null) {
 			return null;
 		}
-		String str;
-		if ((str = value) != null) {
-			// Values are comma separated, e.g. "1,2,3".
-			strings = GameUtil.split(str, ",");
-		}
+		// Values are comma separated, e.g. "1,2,3".
+		strings = GameUtil.split(value, ",");
 		return strings;
 	}
 

@@ -13,7 +13,7 @@ public final class DialogBox implements com.Scene {
     private int count;            // 对话总行数
     private int kind;             // 对话类型
     private GameEvents listener;   // 事件回调接口
-    private boolean waiting;      // 是否允许移动选项光标
+    private boolean choosing;     // 是否允许移动选项光标
     private int offsetX;          // X轴偏移
     private int offsetY;          // Y轴偏移
 
@@ -23,11 +23,11 @@ public final class DialogBox implements com.Scene {
         this.count = dialogData.lines.length;
         this.kind = dialogData.mode;
         
-        // Only kinds 2 and 4 allow the cursor to move. waiting is cleared only by release().
+        // Only kinds 2 and 4 allow the cursor to move. choosing is cleared only by release().
         switch (this.kind) {
             case 2: // 选项模式
             case 4:
-                this.waiting = true;
+                this.choosing = true;
                 break;
         }
         this.lastTick = System.currentTimeMillis();
@@ -54,13 +54,13 @@ public final class DialogBox implements com.Scene {
                     
                 case 13: // 上方向键(选项模式)
                     // The wrapIndex direction is 0 for up and 1 for down, wrapping within count.
-                    if (waiting) {
+                    if (choosing) {
                         cursor = GameUtil.wrapIndex(cursor, count, 0);
                     }
                     break;
                     
                 case 14: // 下方向键(选项模式)
-                    if (waiting) {
+                    if (choosing) {
                         cursor = GameUtil.wrapIndex(cursor, count, 1);
                     }
                     break;
@@ -230,7 +230,7 @@ public final class DialogBox implements com.Scene {
         index = 0;
         offsetX = 0;
         offsetY = 0;
-        waiting = false;
+        choosing = false;
         cursor = 0;
     }
 }

@@ -25,7 +25,7 @@ public final class MainMenu implements Scene {
      */
     public static int state = PHASE_TITLE;
 
-    private HelpScreen menu;
+    private HelpScreen helpScreen;
     private Image bgImage;
     private boolean hasSave;
 
@@ -95,11 +95,11 @@ public final class MainMenu implements Scene {
                 break;
             case PHASE_DIFFICULTY:
                 drawBackButton(g);
-                menu.paint(g);
+                helpScreen.paint(g);
                 // falls through: this screen is drawn a second time below
             case PHASE_SHOW_GAME_HELP_SCREEN:
                 drawBackButton(g);
-                menu.paint(g);
+                helpScreen.paint(g);
                 break;
             case PHASE_MUSIC:
                 break;
@@ -237,7 +237,7 @@ public final class MainMenu implements Scene {
                                 state = PHASE_SHOW_GAME_HELP_SCREEN;
                                 // Entries 0, 3 and 4 reuse the single HelpScreen in modes 2, 1 and
                                 // 0. The mode is set here, before the next paint uses it.
-                                menu.setMode(2);
+                                helpScreen.setMode(2);
                                 break;
 
                             case 1:
@@ -257,11 +257,11 @@ public final class MainMenu implements Scene {
                                 break;
                             case 3:
                                 state = PHASE_DIFFICULTY;
-                                menu.setMode(1);
+                                helpScreen.setMode(1);
                                 break;
                             case 4:
                                 state = PHASE_SHOW_GAME_HELP_SCREEN;
-                                menu.setMode(0);
+                                helpScreen.setMode(0);
                                 break;
                             case 5:
                                 state = PHASE_EXIT;
@@ -275,14 +275,14 @@ public final class MainMenu implements Scene {
                 break;
             case PHASE_SHOW_GAME_HELP_SCREEN: {
                 // The HelpScreen consumes the key. A result of 18 leaves for the title.
-                final int retVal = menu.getTextBoxValue(key);
+                final int retVal = helpScreen.getTextBoxValue(key);
                 if (retVal == 18) {
                     state = PHASE_TITLE;
                 }
                 break; }
             case PHASE_DIFFICULTY: {
 
-                final int retVal = menu.getTextBoxValue(key);
+                final int retVal = helpScreen.getTextBoxValue(key);
                 if (retVal == 18) {
                     state = PHASE_TITLE;
                 }
@@ -395,12 +395,12 @@ public final class MainMenu implements Scene {
             		hasSave = MenuScreen.hasSaveData(0);
             	break;
             case 8:
-                // paint uses bgImage and menu without a null check, so step 8 must have run before
-                // the title or help phases are drawn.
+                // paint uses bgImage and helpScreen without a null check, so step 8 must have run
+                // before the title or help phases are drawn.
                 bgImage = GameUtil.loadImage("/res/menu/menu.png");
 
                 // A height of 178 leaves 30 px below the help area for the bottom labels.
-                menu = new HelpScreen(0, 0, 208, 178);
+                helpScreen = new HelpScreen(0, 0, 208, 178);
             	break;
         }
         return false;

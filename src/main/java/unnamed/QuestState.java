@@ -27,15 +27,15 @@ public class QuestState {
      * Produces a count followed by each int, 4 bytes apiece. For example {5, 7} becomes 12 bytes.
      * A null array gives null, which writeInts stores as a 0 length.
      */
-    private static final byte[] intsToBytes(int agrs[]) {
+    private static final byte[] intsToBytes(int values[]) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-        if (agrs != null) {
-            int size = agrs.length;
+        if (values != null) {
+            int size = values.length;
             try {
                 dataOutputStream.writeInt(size);
                 for (int i = 0; i < size; i++) {
-                    dataOutputStream.writeInt(agrs[i]);
+                    dataOutputStream.writeInt(values[i]);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -52,20 +52,20 @@ public class QuestState {
      * returned partly filled.
      */
     private static final int[] bytesToInts(byte data[]) {
-        int as[] = null;
+        int values[] = null;
         ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
         try {
             int i = datainputstream.readInt();
-            as = new int[i];
+            values = new int[i];
             for (int j = 0; j < i; j++) {
-                as[j] = datainputstream.readInt();
+                values[j] = datainputstream.readInt();
             }
 
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return as;
+        return values;
     }
 
     /**
@@ -91,9 +91,9 @@ public class QuestState {
      * Writes a byte-length prefix and then the intsToBytes payload; readInts expects this exact
      * layout.
      */
-    public static final void writeInts(DataOutputStream dataOutputStream, int[] agrs) {
+    public static final void writeInts(DataOutputStream dataOutputStream, int[] values) {
         try {
-            byte data[] = intsToBytes(agrs);
+            byte data[] = intsToBytes(values);
             if (data == null) {
                 dataOutputStream.writeInt(0);
                 return;
@@ -130,12 +130,12 @@ public class QuestState {
      * a free slot for any pair not yet tracked.
      */
     public boolean meetsRequirements(MissionData questData) {
-        int ai[] = questData.enemies;
-        if (ai == null) {
+        int enemies[] = questData.enemies;
+        if (enemies == null) {
             return true;
         } else {
-            for (int i = 0; i < ai.length / 2; i++) {
-                if (!addProgress(questData.missionId, ai[i << 1], 0, ai[(i << 1) + 1])) {
+            for (int i = 0; i < enemies.length / 2; i++) {
+                if (!addProgress(questData.missionId, enemies[i << 1], 0, enemies[(i << 1) + 1])) {
                     return false;
                 }
             }
@@ -185,9 +185,7 @@ public class QuestState {
      */
     public boolean applyKills(int npcList[]) {
         int remaining = npcList.length;
-        QuestState questStateMission = this;
-        MissionData mission = questStateMission.quest;
-        QuestState questState = questStateMission;
+        MissionData mission = this.quest;
         if (mission.enemies != null) {
             int npc = 0;
             // The label lets the loop stop at both levels once the mission completes, so complete
@@ -198,10 +196,10 @@ public class QuestState {
                 int incoming_npc = 0;
                 while (incoming_npc < npcList.length) {
                     if ((npcList[incoming_npc] == mission.enemies[npc << 1])
-                            && questState.addProgress(mission.missionId, npcList[incoming_npc], 1, mission.enemies[(npc << 1) + 1])) {
+                            && this.addProgress(mission.missionId, npcList[incoming_npc], 1, mission.enemies[(npc << 1) + 1])) {
                         remaining--;
-                        if (questState.meetsRequirements(mission)) {
-                            questState.complete(mission.missionId);
+                        if (this.meetsRequirements(mission)) {
+                            this.complete(mission.missionId);
                             break npcLoop; // out of npc while loop
                         } else if (remaining <= 0) {
                             return false;

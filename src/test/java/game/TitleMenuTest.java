@@ -41,7 +41,7 @@ public class TitleMenuTest {
         press(DOWN);
         press(FIRE);
         assertEquals(4, phase());
-        Object textBox = get(get("com.GameView", "currentScene"), "menu.textBox");
+        Object textBox = get(get("com.GameView", "currentScene"), "helpScreen.textBox");
         assertFalse((Boolean) get(textBox, "scrollable"));
         press(DOWN);
         press(DOWN);
