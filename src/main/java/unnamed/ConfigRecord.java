@@ -10,9 +10,9 @@ public final class ConfigRecord {
      * The input must hold at least three comma-separated fields: a number, the label and the
      * detail.
      */
-    ConfigRecord(final String s) {
+    ConfigRecord(final String line) {
         super();
-        final String[] split = GameUtil.split(s, ",");
+        final String[] split = GameUtil.split(line, ",");
         this.value = GameUtil.parseNumber(split[0]);
         this.label = split[1];
         this.detail = split[2];

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MainMenu implements Scene {
     public static final byte PHASE_TITLE = 1, PHASE_SHOW_HELP_SCREEN = 2,
-            PHASE_SHOW_GAME_HELP_SCREEN = 3, PHASE_DIFFICULTY = 4,
+            PHASE_SHOW_GAME_HELP_SCREEN = 3, PHASE_HELP = 4,
             PHASE_MUSIC = 5, PHASE_EXTRA = 6
             ;
     public static final byte PHASE_EXIT = 10, PHASE_MORE = 11, PHASE_LINK = 12;
@@ -93,7 +93,7 @@ public final class MainMenu implements Scene {
                 g.drawString(menuItems[selectedIndex], (208 >> 1)- (Font.getDefaultFont().stringWidth(menuItems[selectedIndex])>> 1),168,Graphics.TOP | Graphics.LEFT);
                 }
                 break;
-            case PHASE_DIFFICULTY:
+            case PHASE_HELP:
                 drawBackButton(g);
                 helpScreen.paint(g);
                 // falls through: this screen is drawn a second time below
@@ -256,7 +256,7 @@ public final class MainMenu implements Scene {
                                 state = PHASE_LINK;
                                 break;
                             case 3:
-                                state = PHASE_DIFFICULTY;
+                                state = PHASE_HELP;
                                 helpScreen.setMode(1);
                                 break;
                             case 4:
@@ -280,7 +280,7 @@ public final class MainMenu implements Scene {
                     state = PHASE_TITLE;
                 }
                 break; }
-            case PHASE_DIFFICULTY: {
+            case PHASE_HELP: {
 
                 final int retVal = helpScreen.getTextBoxValue(key);
                 if (retVal == 18) {

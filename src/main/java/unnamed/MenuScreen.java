@@ -280,39 +280,39 @@ public class MenuScreen {
                 break;
             case 1:
                 g.setColor(16777215);
-                int n = 10;
-                g.drawString("人物属性", 10, n + this.scrollOffset, 0);
+                int statY = 10;
+                g.drawString("人物属性", 10, statY + this.scrollOffset, 0);
                 // The heading gets an extra 15-pixel gap over the normal 2-pixel row spacing.
-                n += g.getFont().getHeight() + 17;
-                g.drawString("等级：" + player.level, 10, n + this.scrollOffset, 0);
-                n += g.getFont().getHeight() + 2;
-                g.drawString("经验：" + player.exp, 10, n + this.scrollOffset, 0);
-                n += g.getFont().getHeight() + 2;
-                g.drawString("升级经验：" + player.expNext, 10, n + this.scrollOffset, 0);
-                n += g.getFont().getHeight() + 2;
-                g.drawString("生命：" + player.hp + "/" + player.maxHp, 10, n + this.scrollOffset, 0);
-                n += g.getFont().getHeight() + 2;
-                g.drawString("攻击：" + player.attack, 10, n + this.scrollOffset, 0);
-                n += g.getFont().getHeight() + 2;
-                g.drawString("防御：" + player.defense, 10, n + this.scrollOffset, 0);
+                statY += g.getFont().getHeight() + 17;
+                g.drawString("等级：" + player.level, 10, statY + this.scrollOffset, 0);
+                statY += g.getFont().getHeight() + 2;
+                g.drawString("经验：" + player.exp, 10, statY + this.scrollOffset, 0);
+                statY += g.getFont().getHeight() + 2;
+                g.drawString("升级经验：" + player.expNext, 10, statY + this.scrollOffset, 0);
+                statY += g.getFont().getHeight() + 2;
+                g.drawString("生命：" + player.hp + "/" + player.maxHp, 10, statY + this.scrollOffset, 0);
+                statY += g.getFont().getHeight() + 2;
+                g.drawString("攻击：" + player.attack, 10, statY + this.scrollOffset, 0);
+                statY += g.getFont().getHeight() + 2;
+                g.drawString("防御：" + player.defense, 10, statY + this.scrollOffset, 0);
                 break;
             case 2:
                 g.setColor(16777215);
-                int n2 = 10;
-                g.drawString("当前任务", 10, n2 + this.scrollOffset, 0);
-                n2 += g.getFont().getHeight() + 17;
+                int questY = 10;
+                g.drawString("当前任务", 10, questY + this.scrollOffset, 0);
+                questY += g.getFont().getHeight() + 17;
                 if (this.quest == null) {
-                    g.drawString("没有任务", 10, n2 + this.scrollOffset, 0);
+                    g.drawString("没有任务", 10, questY + this.scrollOffset, 0);
                     // Returning here also skips the back label drawn at the end.
                     return;
                 }
-                g.drawString("名称：" + this.quest.name, 10, n2 + this.scrollOffset, 0);
-                n2 += g.getFont().getHeight() + 3;
-                g.drawString("说明：" + this.quest.description, 10, n2 + this.scrollOffset, 0);
-                n2 += g.getFont().getHeight() + 3;
+                g.drawString("名称：" + this.quest.name, 10, questY + this.scrollOffset, 0);
+                questY += g.getFont().getHeight() + 3;
+                g.drawString("说明：" + this.quest.description, 10, questY + this.scrollOffset, 0);
+                questY += g.getFont().getHeight() + 3;
                 if (this.quest.enemies != null) {
                     // Only the first enemy type's kill count is shown.
-                    g.drawString("已杀：" + this.view.game.progress.getCount(this.quest.missionId, this.quest.enemies[0]) + "只", 10, n2 + this.scrollOffset, 0);
+                    g.drawString("已杀：" + this.view.game.progress.getCount(this.quest.missionId, this.quest.enemies[0]) + "只", 10, questY + this.scrollOffset, 0);
                     break;
                 }
                 break;
