@@ -56,7 +56,7 @@ public final class BattleScreen implements Scene
 	/**敌方位置{x,y,攻击x,攻击y}*/
 	private static int[] enemyPos = new int[]{95, 50, 25, 50};
 	/**随机敌人类型的候选表*/
-	private static int[] randomSpeeds = new int[]{3,3,3,3,3};
+	private static int[] randomTypes = new int[]{3,3,3,3,3};
 	/** 对 {@link GameController} 的引用。 */
 	private GameController game;
 
@@ -70,7 +70,7 @@ public final class BattleScreen implements Scene
 	{
 		enemyStats = new int[2];
 		// randomInt is inclusive, so len-1 gives an index from 0 to len-1.
-		enemyStats[0] = randomSpeeds[GameUtil.randomInt(0, randomSpeeds.length-1)];//随机敌人类型
+		enemyStats[0] = randomTypes[GameUtil.randomInt(0, randomTypes.length-1)];//随机敌人类型
 		// The level is offset by -2 to +1, then clamped to at least 1. For example, level 1 gives
 		// 1, 1, 1 or 2.
 		enemyStats[1] = level+GameUtil.randomInt(0,3)-2;//随机敌人等级

@@ -9,7 +9,7 @@ import com.GameView;
 public final class ScrollText{
 
 	private int cursor;//光标
-	private int pageCount;//文本总行数
+	private int rowCount;//文本总行数
 	private int visibleRows;//可见行数
 	private int lineHeight;//文本行高
 	private int visibleHeight;//可见高度
@@ -50,16 +50,15 @@ public final class ScrollText{
 		// This leaves 10 px of padding plus room for the scrollbar, which is drawn 5 px right of
 		// the text.
 		textWidth = boundsWidth - 10 - scrollBarWidth;
-		pageCount = 0;
-		// pageCount totals wrapped rows across all lines, not pages.
+		rowCount = 0;
 		for (int i = 0; i < text.length; i++)
-			pageCount += GameUtil.countLines(text[i],textWidth,GameUtil.charWidth);
-		if (pageCount > visibleRows)
+			rowCount += GameUtil.countLines(text[i],textWidth,GameUtil.charWidth);
+		if (rowCount > visibleRows)
 			scrollable = true;
 		else {
 			scrollable = false;
 			// Short text shrinks the visible height to its content, and no scrollbar is drawn.
-			visibleHeight = pageCount * lineHeight;
+			visibleHeight = rowCount * lineHeight;
 		}
 	}
 	
@@ -74,7 +73,7 @@ public final class ScrollText{
 			g.setColor(0xFFFFFF);
 			// The thumb takes one share per row, at least 1 px. For example, a height of 60 over
 			// 20 rows gives 3 px.
-			int thickness = sbHeight / pageCount;
+			int thickness = sbHeight / rowCount;
 			if (thickness == 0)
 				thickness = 1;
 			g.fillRect(sbLeft, sbTop + cursor * thickness, scrollBarWidth,
@@ -91,7 +90,7 @@ public final class ScrollText{
 				cursor--;
 			break;
 		case 14:
-			if (scrollable && cursor < pageCount - 1)
+			if (scrollable && cursor < rowCount - 1)
 				cursor++;
 			break;
 		case 18:
